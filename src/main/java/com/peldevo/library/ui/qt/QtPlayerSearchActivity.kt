@@ -1,0 +1,28 @@
+package com.peldevo.library.ui.qt
+
+import androidx.constraintlayout.widget.ConstraintLayout
+import com.peldevo.library.R
+import com.peldevo.library.ui.base.BaseTitleActivity
+import com.peldevo.library.utils.kotterknife.bindView
+
+class QtPlayerSearchActivity : BaseTitleActivity() {
+    override fun initView() {
+        super.initView()
+        val videoFragment = QtSearchFragment()
+        // commitAllowingStateLoss does not throw if the activity state was already saved, but the
+        // add can then be lost on restore.
+        supportFragmentManager.beginTransaction()
+            .add(R.id.content, videoFragment,QtSearchFragment.TAG)
+            .commitAllowingStateLoss()
+    }
+
+    private val content: ConstraintLayout by bindView(R.id.content)
+
+    override fun getTitleText(): String {
+        return "搜索"
+    }
+
+    override fun getLayoutContentID(): Int {
+        return R.layout.qt_player_list_view
+    }
+}

@@ -1,0 +1,107 @@
+package com.peldevo.library.utils
+
+import androidx.lifecycle.viewModelScope
+import com.peldevo.library.api.music.qt.ApiResponse
+import com.peldevo.library.ui.base.BaseViewModel
+import com.peldevo.library.ui.my.user.User
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.launch
+
+/**
+ * A failure is stored in exception before catchBlock runs; finallyBlock runs after either path.
+ */
+fun BaseViewModel.launch(
+    tryBlock: suspend CoroutineScope.() -> Unit,
+    catchBlock: suspend CoroutineScope.() -> Unit = {},
+    finallyBlock: suspend CoroutineScope.() -> Unit = {}
+) {
+    viewModelScope.launch {
+        try {
+            tryBlock()
+        } catch (e: Exception) {
+            exception.value = e
+            catchBlock()
+        } finally {
+            finallyBlock()
+        }
+    }
+}
+
+suspend fun <T> BaseViewModel.handleRequest(
+    response: ApiResponse<T>,
+    successBlock: suspend CoroutineScope.(ApiResponse<T>) -> Unit = {},
+    errorBlock: suspend CoroutineScope.(ApiResponse<T>) -> Boolean = { false },
+) {
+    coroutineScope {
+        // Only 0 is success. 401 logs out without calling errorBlock. For other codes, errorBlock
+        // returns true to mark the error handled; otherwise the response is posted to
+        // errorResponse.
+        when (response.errcode) {
+            0 -> {
+                successBlock(response)
+            }
+            401 -> {
+                User.logOut()
+            }
+            else -> {
+                if (!errorBlock(response)) {
+                    errorResponse.value = response
+                }
+            }
+        }
+    }
+}
+
+suspend fun <T> BaseViewModel.handleRequest2(
+    response: ApiResponse<T>,
+    successBlock: suspend CoroutineScope.(ApiResponse<T>) -> Unit = {},
+    errorBlock: suspend CoroutineScope.(ApiResponse<T>) -> Boolean = { false },
+) {
+    coroutineScope {
+        when (response.errcode) {
+            // Both 200 and 0 count as success.
+            200, 0 -> {
+                successBlock(response)
+            }
+            401 -> {
+                // errorBlock's result is ignored here, and logout always follows it.
+                errorBlock(response)
+                User.logOut()
+            }
+            // show the server message and leave the rest to the caller
+            1000008 -> {
+                ToastUtils.show(response.errMsg)
+                errorBlock(response)
+            }
+
+            else -> {
+                // The toast still shows when errorBlock returns true and errorResponse is left
+                // unset.
+                if (!errorBlock(response)) {
+                    errorResponse.value = response
+                }
+                ToastUtils.show("${response.errCode} :${response.errMsg}")
+            }
+        }
+    }
+}
+
+suspend fun BaseViewModel.handleRequest(
+    response: String,
+    successBlock: suspend CoroutineScope.(String) -> Unit = {},
+) {
+    coroutineScope {
+        // No error check; the string always goes to successBlock.
+        successBlock(response)
+    }
+}
+
+suspend fun <T> BaseViewModel.handleRequest(
+    response: T,
+    successBlock: suspend CoroutineScope.(T) -> Unit = {},
+) {
+    coroutineScope {
+        successBlock(response)
+    }
+}
