@@ -37,5 +37,5 @@ pkgs+=("com.peldevo.library")
 extra=$(printf '%s\n' "${pkgs[@]}" | sort -u | paste -sd: -)
 mkdir -p "$T/generated-sources/r"
 aapt package -f -m --auto-add-overlay --no-version-vectors \
-  -M "$B/src/main/AndroidManifest.xml" -S "$B/src/main/res" "${args[@]}" \
+  -M "$B/src/main/AndroidManifest.xml" -A "$B/src/main/assets" -S "$B/src/main/res" "${args[@]}" \
   -I "$FW" -J "$T/generated-sources/r" --extra-packages "$extra" -F "$T/resources.ap_"

@@ -12,9 +12,9 @@ import kotlinx.coroutines.launch
  * A failure is stored in exception before catchBlock runs; finallyBlock runs after either path.
  */
 fun BaseViewModel.launch(
-    tryBlock: suspend CoroutineScope.() -> Unit,
     catchBlock: suspend CoroutineScope.() -> Unit = {},
-    finallyBlock: suspend CoroutineScope.() -> Unit = {}
+    finallyBlock: suspend CoroutineScope.() -> Unit = {},
+    tryBlock: suspend CoroutineScope.() -> Unit
 ) {
     viewModelScope.launch {
         try {
@@ -104,4 +104,18 @@ suspend fun <T> BaseViewModel.handleRequest(
     coroutineScope {
         successBlock(response)
     }
+}
+
+/**
+ * The named form the view models call: view, response, success, error. The JVM name keeps it
+ * apart from the extension above, which compiles to the same signature.
+ */
+@JvmName("handleRequestOf")
+suspend fun <T> handleRequest(
+    view: BaseViewModel,
+    response: ApiResponse<T>,
+    success: suspend CoroutineScope.(ApiResponse<T>) -> Unit,
+    error: suspend CoroutineScope.(ApiResponse<T>) -> Boolean,
+) {
+    view.handleRequest(response, success, error)
 }

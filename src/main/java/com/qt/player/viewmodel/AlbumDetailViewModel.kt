@@ -29,7 +29,7 @@ class AlbumDetailViewModel : BaseViewModel() {
     fun getAccess(channelId: Int) {
         // A stored login is enough to go straight to the channel request. Without one, an access
         // request runs first and the channel request only follows if it succeeds.
-        if (User.getLoginData() != null) {
+        if (User.loginData != null) {
             reqChannelondemands(channelId.toString())
         } else {
             // The login data is stored before the channel request starts, so anything that reads
@@ -39,7 +39,7 @@ class AlbumDetailViewModel : BaseViewModel() {
                     view = this@AlbumDetailViewModel,
                     response = DataRepository.reqAccess("", "", ""),
                     success = {
-                        User.setLoginData(it.data)
+                        User.loginData = it.data
                         LogUtil.d("sakjdaljdklasjdlkajslkd  ")
                         reqChannelondemands(channelId.toString())
                     },
@@ -150,7 +150,7 @@ class AlbumDetailViewModel : BaseViewModel() {
                         play.type = "qt"
                         play.isOnline = true
                         play.mid = programID.toString()
-                        play.id = programID
+                        play.id = programID.toLong()
                         play.artistId = channelId.toString()
                         play.title = ChannelManager.getInfo(
                             channelId,
@@ -159,9 +159,9 @@ class AlbumDetailViewModel : BaseViewModel() {
                         play.album = ChannelManager.getCurrentInfo(channelId)?.title ?: ""
                         play.isOnline = true
                         play.hasMv = 0
-                        play.coverUri = ChannelManager.getChannelInfo()?.thumbs?.small_thumb
-                        play.coverSmall = ChannelManager.getChannelInfo()?.thumbs?.small_thumb
-                        play.coverBig = ChannelManager.getChannelInfo()?.thumbs?.large_thumb
+                        play.coverUri = ChannelManager.channelInfo?.thumbs?.small_thumb
+                        play.coverSmall = ChannelManager.channelInfo?.thumbs?.small_thumb
+                        play.coverBig = ChannelManager.channelInfo?.thumbs?.large_thumb
                         ss.add(play)
                         ss.add(play)
                         ss.add(play)

@@ -24,13 +24,13 @@ class CommonInterceptor :Interceptor{
                 .add("QT-Device-OS-Version", "${Build.VERSION.SDK_INT}")
                 .add("QT-App-Version", DeviceUtil.getVersionName(MusicApp.mContext)?:"1.0")
                 .add("QT-Device-Model", "HuaWei")
-                .add("QT-Access-Token", User.getLoginData()?.access_token?:"")
+                .add("QT-Access-Token", User.loginData?.access_token?:"")
         // QT-User-Id is only sent while logged in, and is empty without user info.
-        if(User.isLogin){
-                headers.add("QT-User-Id", User.getUserInfo()?.qtUserId?:"")
+        if(User.isLogin()){
+                headers.add("QT-User-Id", User.userInfo?.qtUserId?:"")
         }
         // Authorization is left out entirely when no token is stored.
-        User.getQtToken()?.token?.let {
+        User.qtToken?.token?.let {
             headers.add("Authorization", it)}
         // only header names are logged, the values carry tokens
         LogUtil.d(headers.build().names().toString())

@@ -4,6 +4,7 @@ import com.peldevo.library.utils.LogUtil
 import java.util.concurrent.TimeUnit
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
 
 object RetrofitManager {
@@ -32,6 +33,7 @@ object RetrofitManager {
         return Retrofit.Builder()
                 .client(getClient())//设置okhttp
                 .addConverterFactory(GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .baseUrl(baseUrl ?: BASE_URL)
                 .build().create(serviceClass)
     }

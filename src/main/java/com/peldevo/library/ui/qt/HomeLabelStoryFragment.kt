@@ -15,6 +15,7 @@ import com.peldevo.library.api.music.qt.model.ChannelInfo
 import com.peldevo.library.common.NavigationHelper
 import com.peldevo.library.ui.base.BaseFragment
 import com.peldevo.library.ui.main.MainPresenter
+import com.peldevo.library.ui.main.qt.HomeSearchStoryFragment
 import com.peldevo.library.ui.music.qt.view.BaseIconView
 import com.peldevo.library.ui.qt.vm.QtOrderViewModel
 import com.peldevo.library.utils.kotterknife.bindOptionalView
@@ -83,7 +84,7 @@ class HomeLabelStoryFragment : BaseFragment<MainPresenter?>() {
 
         }
         // The whole list arrives in one setList call, so paging stays off.
-        storyAdapter.loadMoreModule.setEnableLoadMore(false)
+        storyAdapter.loadMoreModule.isEnableLoadMore = false
     }
 
 
@@ -124,6 +125,6 @@ class HomeLabelStoryFragment : BaseFragment<MainPresenter?>() {
         /**
          * Uses HomeSearchFragment's name, so this TAG equals that fragment's tag.
          */
-        val TAG = HomeSearchFragment::class.java.simpleName
+        val TAG = HomeSearchStoryFragment.TAG
     }
 }

@@ -19,8 +19,7 @@ class QtAboutFragment: BaseFragment<MainPresenter>() {
         val TAG: String = "QtPayFragment"
     }
 
-    override val layoutId: Int
-        get() = R.layout.about_fragmnet
+    override fun getLayoutId() = R.layout.about_fragmnet
 
     /**
      * Scoped to this fragment through NewInstanceFactory, so QtLoginViewModel needs a no-argument

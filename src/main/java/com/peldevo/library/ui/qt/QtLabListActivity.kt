@@ -30,7 +30,7 @@ class QtLabListActivity : BaseTitleActivity() {
         name = playlist_name
 
         // Applied again here because name was only set just above.
-        tvTitle.text = titleText
+        tvTitle.text = getTitleText()
         val homeLabelStoryFragment = HomeLabelStoryFragment()
         val bundle = Bundle()
         bundle.putString("categoryId", categoryId)

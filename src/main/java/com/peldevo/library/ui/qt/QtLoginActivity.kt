@@ -19,8 +19,8 @@ class QtLoginActivity: BaseTitleActivity() {
      * no layout id, and falls back to viewBindingView inside rootParent.
      */
     override fun initView() {
-        if (layoutContentID != -1) {
-            LayoutInflater.from(this).inflate(layoutContentID,  findViewById(R.id.fl_title_content2))
+        if (getLayoutContentID() != -1) {
+            LayoutInflater.from(this).inflate(getLayoutContentID(),  findViewById(R.id.fl_title_content2))
         } else if (viewBindingView != null) {
             val rootParent = findViewById<FrameLayout>(R.id.rootParent)
             rootParent.addView(viewBindingView)
@@ -28,7 +28,7 @@ class QtLoginActivity: BaseTitleActivity() {
         iconBack.setOnClickListener {
             onBackPressed()
         }
-        tvTitle.text = titleText
+        tvTitle.text = getTitleText()
         val readListFragment = QtLoginFragment()
         // Hosts QtLoginFragment in R.id.content, which comes from qt_player_list_view inflated
         // above.

@@ -78,7 +78,7 @@ class QtLoginFragment : BaseFragment<MainPresenter>() {
             }
         }
         // Each SMS code value received starts a new 60 second countdown on tvSms.
-        viewModel.getSmsCode().observe(this, "smsCode") {
+        viewModel.smsCode.observe(this, "smsCode") {
             hideLoading()
             startCountDown(tvSms)
         }

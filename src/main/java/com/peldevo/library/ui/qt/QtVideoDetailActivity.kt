@@ -70,7 +70,7 @@ class QtVideoDetailActivity : BaseActivity<VideoDetailPresenter>(), VideoDetailC
 
         viewModel.reqBookDetail(channelID)
 
-        viewModel.getBookDetailInfo().observe(this,"data"){
+        viewModel.bookDetailInfo.observe(this,"data"){
             it.apply {
                 // map is used only for its side effect. Selection flags are set before setList so
                 // rows bind with the right highlight.

@@ -8,6 +8,7 @@ import com.peldevo.library.api.music.qt.model.PlayListInfo
 import com.peldevo.library.bean.Music
 import com.peldevo.library.data.SongLoader
 import com.peldevo.library.api.net.ApiManager
+import com.peldevo.library.api.net.IpManager
 import com.peldevo.library.ui.my.user.User
 import io.reactivex.Observable
 
@@ -16,7 +17,7 @@ object QtMusicApiServiceImpl {
      * Built on first getService call and then reused for every later call.
      */
     private val serviceDelegate = lazy {
-        ApiManager.getInstance().create(Api::class.java, "https://api.open.qtfm.cn")
+        ApiManager.getInstance().create(Api::class.java, IpManager.storyIP)
     }
 
     fun getService() = serviceDelegate.value
@@ -54,7 +55,7 @@ object QtMusicApiServiceImpl {
      */
     fun addHistory(music: Music): Observable<ApiResponse<String?>> {
         val historyList = HistoryList()
-        if (User.isLogin()) { historyList.userId = User.getUserInfo()?.userId.toString() }
+        if (User.isLogin()) { historyList.userId = User.userInfo?.userId.toString() }
         historyList.type = 1
         historyList.channelCode = music.artistId.toString()
         historyList.programCode = music.id.toString()
@@ -66,7 +67,7 @@ object QtMusicApiServiceImpl {
      */
     fun addBookHistory(channelCode: String, programCode: String): Observable<ApiResponse<String?>> {
         val historyList = HistoryList()
-        if (User.isLogin()) { historyList.userId = User.getUserInfo()?.userId.toString() }
+        if (User.isLogin()) { historyList.userId = User.userInfo?.userId.toString() }
         historyList.type = 2
         historyList.channelCode = channelCode
         historyList.programCode = programCode

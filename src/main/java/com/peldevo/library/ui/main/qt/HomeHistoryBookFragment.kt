@@ -42,7 +42,7 @@ class HomeHistoryBookFragment:BaseFragment<MainPresenter>() {
         // first-page result, page goes from 1 to 2.
         viewModel.historyBookResult.observe(this, "searchBookResult") {
             it.first?.let { result ->
-                page+=it.second.toInt()
+                page = it.second.toInt() + 1
                 if(it.second.toInt() == 1){
                     storyAdapter.setList(result)
                     if (result.size==0){

@@ -38,7 +38,7 @@ class HomeHistoryStoryFragment:BaseFragment<MainPresenter>() {
         // second carries the page the result is for, and 1 means the first page.
         viewModel.historyStoryResult.observe(this, "historyStoryResult") {
             it.first?.let { result ->
-                page+=it.second.toInt()
+                page = it.second.toInt() + 1
                 if(it.second.toInt() == 1){
                     coverList(result)
                     if (result.isEmpty()){
@@ -104,8 +104,8 @@ class HomeHistoryStoryFragment:BaseFragment<MainPresenter>() {
         storyAdapter.loadMoreModule.isEnableLoadMore = true
         storyAdapter.setFooterView(layoutInflater.inflate(R.layout.empty_view_load_more_2,null))
         storyAdapter.loadMoreModule.setOnLoadMoreListener {
-            // Load-more is requested by setting searchBook to the next page, not by a direct call.
-            viewModel.searchBook.value = page
+            // Load-more asks for the next history page.
+            viewModel.getHistoryStoryList(page)
         }
     }
 

@@ -54,7 +54,7 @@ class HomeSearchBookFragment : BaseFragment<MainPresenter>() {
         super.onViewCreated(view, savedInstanceState)
 
         viewModel.searchBookResult.observe(this, "searchBookResult") {
-            page += it.second
+            page = it.second + 1
 
             // A result whose second value is 1 replaces the list. Any other value appends to it.
             if (it.second == 1) {

@@ -54,7 +54,7 @@ class HomeSearchStoryFragment : BaseFragment<MainPresenter>()  {
         super.onViewCreated(view, savedInstanceState)
 
         viewModel.searchStoryResult.observe(this, "searchBookResult") {
-            page += it.second
+            page = it.second + 1
 
             // A result whose second value is 1 replaces the list. Any other value appends to it,
             // and the empty state is hidden.

@@ -99,13 +99,13 @@ class MeFragment : BaseFragment<MainPresenter>() {
      */
     private fun updateLogin() {
         if (User.isLogin()) {
-            tvlogin.text = User.getUserInfo()?.nickName ?: ""
+            tvlogin.text = User.userInfo?.nickName ?: ""
             if (User.isVip()) {
                 ivLoginIcon.setImageResource(R.drawable.login_vip)
                 tvOpenVip.visibility = View.GONE
                 // Only the first vipInfo entry is read; if user info or vipInfo is null, 0 is
                 // shown in place of the expiry.
-                tvVipInfo.text = "会员将于" + (User.getUserInfo()?.vipInfo?.get(0)?.expire_time ?: 0) + "到期"
+                tvVipInfo.text = "会员将于" + (User.userInfo?.vipInfo?.get(0)?.expire_time ?: 0) + "到期"
             } else {
                 ivLoginIcon.setImageResource(R.drawable.login_default)
                 tvOpenVip.visibility = View.VISIBLE

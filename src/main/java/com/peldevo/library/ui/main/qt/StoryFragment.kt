@@ -21,6 +21,7 @@ import com.peldevo.library.utils.ImageLoader
 import com.peldevo.library.utils.kotterknife.bindView
 import com.qt.lib_base.util.DisplayHelper
 
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
@@ -48,6 +49,7 @@ class StoryFragment : BaseFragment<MainPresenter>() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        EventBus.getDefault().register(this)
         // Loads home data on every view creation; loginBtn reruns the same request so the empty
         // state can retry.
         viewModel.reqHome()
@@ -107,6 +109,11 @@ class StoryFragment : BaseFragment<MainPresenter>() {
                 }
             }
         })
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        EventBus.getDefault().unregister(this)
     }
 
     /**

@@ -9,7 +9,7 @@ import com.peldevo.library.bean.Music
 import com.peldevo.library.utils.ConvertUtils
 import com.peldevo.library.utils.CoverLoader
 
-class BottomMusicAdapter(musicList: List<Music>) :
+class BottomMusicAdapter(musicList: MutableList<Music>) :
     BaseQuickAdapter<Music, BaseViewHolder>(R.layout.item_bottom_music, musicList) {
     override fun convert(holder: BaseViewHolder, item: Music) {
 

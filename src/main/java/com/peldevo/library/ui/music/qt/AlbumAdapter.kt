@@ -106,12 +106,12 @@ class AlbumAdapter(val context: Context, val channelId: Int) : RecyclerView.Adap
                         holder.itemView.setOnClickListener {
                             onCallback?.onClick(position, info)
                         }
-                        val playingMusic = PlayManager.playingMusic
+                        val playingMusic = PlayManager.getPlayingMusic()
                         // When this channel is playing, the history marker follows the playing id.
                         // Otherwise it follows the saved history's programCode. With no history
                         // set, no row is marked.
                         val isPlaying = if (playingMusic?.artistId ?: "" == channelId.toString()){
-                            PlayManager.playingId == info.id.toString()
+                            PlayManager.getPlayingId() == info.id.toString()
                         }else{
                             history?.programCode == info.id.toString()
                         }
@@ -122,7 +122,7 @@ class AlbumAdapter(val context: Context, val channelId: Int) : RecyclerView.Adap
                         }
                         // Rows are recycled, so both branches reset the colour, the visibility and
                         // the icons. Otherwise a reused row could keep the playing style.
-                        if (PlayManager.playingId == info.id.toString()) {
+                        if (PlayManager.getPlayingId() == info.id.toString()) {
                             context?.let {
                                 val color = it.resources.getColor(R.color.green_64C875)
                                 tvTitle.setTextColor(color)
@@ -157,7 +157,7 @@ class AlbumAdapter(val context: Context, val channelId: Int) : RecyclerView.Adap
                             // current. Only a tap on the row that is both playing and at the
                             // manager's position toggles pause, then every row is rebound to
                             // update its icon. Any other tap goes to onPlayClick.
-                            if (PlayManager.playingId == info.id.toString() && PlayManager.position() == holder.adapterPosition){
+                            if (PlayManager.getPlayingId() == info.id.toString() && PlayManager.position() == holder.adapterPosition){
                                 PlayManager.playPause()
                                 notifyDataSetChanged()
                             }else{

@@ -49,8 +49,7 @@ class AlbumDetailActivity : BaseActivity<PlaylistPresenter>(), PlaylistContract.
     private var currentMusic: Music? = null
     private var isPlaying = false
     var channelID = 230660
-    override val layoutResID: Int
-        get() = R.layout.album_detail_activity
+    override fun getLayoutResID() = R.layout.album_detail_activity
 
     override fun initData() {
     }
@@ -89,7 +88,7 @@ class AlbumDetailActivity : BaseActivity<PlaylistPresenter>(), PlaylistContract.
             behavior.state = BottomSheetBehavior.STATE_EXPANDED
         }
         recycler.layoutManager = LinearLayoutManager(this)
-        adapter.setOnCallback(onClick)
+        adapter.onCallback = onClick
         recycler.adapter = adapter
 
         recycler.addOnScrollListener(object : RecyclerView.OnScrollListener() {
@@ -126,7 +125,7 @@ class AlbumDetailActivity : BaseActivity<PlaylistPresenter>(), PlaylistContract.
         viewModel.data.observe(this, "data", Observer {
             ImageLoader.setUrlBlur(ivBackground, it.thumbs?.large_thumb, 10, 100)
             // A null is_free counts as free, so no VIP mark is shown.
-            ivIcon.setIcon(it.thumbs?.small_thumb ?: "", isVipAlbum = !(it.is_free ?: true))
+            ivIcon.setIcon(it.thumbs?.small_thumb ?: "", isVip = !(it.is_free ?: true))
             tvTitle.text = it.title
             tvPlay.text = it.playcount
             tvDesc.text = it.description
@@ -143,7 +142,7 @@ class AlbumDetailActivity : BaseActivity<PlaylistPresenter>(), PlaylistContract.
             // The first page arrives here, so page moves to 2 and the next pullData asks for the
             // following page.
             page++
-            if (QtPlayUtil.playingChannelId == channelID.toString()) recycler.scrollToPosition(PlayManager.position())
+            if (QtPlayUtil.getPlayingChannelId() == channelID.toString()) recycler.scrollToPosition(PlayManager.position())
         })
 
         currentMusic = PlayManager.getPlayingMusic()
@@ -205,7 +204,7 @@ class AlbumDetailActivity : BaseActivity<PlaylistPresenter>(), PlaylistContract.
 
             // If the player already holds this channel, only the index changes. Otherwise a new
             // queue is built from the loaded episodes.
-            if (QtPlayUtil.playingChannelId == channelID.toString()) {
+            if (QtPlayUtil.getPlayingChannelId() == channelID.toString()) {
                 PlayManager.play(position)
             } else {
                 PlayManager.play(

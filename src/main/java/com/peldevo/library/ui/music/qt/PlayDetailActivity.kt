@@ -111,7 +111,7 @@ class PlayDetailActivity : BaseActivity<PlaylistPresenter>(),
 
             tvItemName.text = PlayManager.getPlayingMusic().album
             tvTitleName.text = PlayManager.getPlayingMusic().title
-        } else if (ChannelManager.channelID == channelID) {
+        } else if (ChannelManager.getChannelID() == channelID) {
             ImageLoader.loadBigImageView(
                 context,
                 ChannelManager.channelInfo?.thumbs?.small_thumb,
@@ -242,7 +242,7 @@ class PlayDetailActivity : BaseActivity<PlaylistPresenter>(),
         var position = 0
         val musicList = ArrayList<Music>()
         ChannelManager.playListInfo?.forEachIndexed { index, info ->
-            if (ChannelManager.channelID == this.channelID) {
+            if (ChannelManager.getChannelID() == this.channelID) {
                 if (programID == info.id) {
                     position = index
                 }

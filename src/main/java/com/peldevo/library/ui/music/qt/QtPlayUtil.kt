@@ -15,12 +15,12 @@ object QtPlayUtil {
     fun coverInfoToMusic(
         channelID: Int,
         programID: Int,
-        cahchannelInfo: ChannelInfo,
-        playListInfo: List<PlayListInfo>,
+        cahchannelInfo: ChannelInfo?,
+        playListInfo: List<PlayListInfo>?,
     ): MutableList<Music> {
         ChannelManager.saveChannel(cahchannelInfo, playListInfo)
         val musicList = ArrayList<Music>()
-        ChannelManager.getPlayListInfo()?.forEach {
+        ChannelManager.playListInfo?.forEach {
             // This check does not depend on the item, so it converts either every entry or none.
             if (ChannelManager.getChannelID() != null && channelID == ChannelManager.getChannelID()) {
                 val id = it.id?.toInt()
@@ -38,9 +38,9 @@ object QtPlayUtil {
                 music.hasMv = 0
                 music.duration = it.duration.toInt()
                 music.isFree = it.isIsFree
-                music.coverUri = ChannelManager.getChannelInfo()?.thumbs?.small_thumb
-                music.coverSmall = ChannelManager.getChannelInfo()?.thumbs?.small_thumb
-                music.coverBig = ChannelManager.getChannelInfo()?.thumbs?.large_thumb
+                music.coverUri = ChannelManager.channelInfo?.thumbs?.small_thumb
+                music.coverSmall = ChannelManager.channelInfo?.thumbs?.small_thumb
+                music.coverBig = ChannelManager.channelInfo?.thumbs?.large_thumb
                 musicList.add(music)
             }
 

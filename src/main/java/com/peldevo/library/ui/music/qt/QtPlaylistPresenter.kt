@@ -16,7 +16,7 @@ class QtPlaylistPresenter @Inject constructor() : BasePresenter<QtPlaylistContra
      * Results are dropped while mView is null, since both callbacks go through mView?.
      */
     override fun loadNetease(tag: String) {
-        ApiManager.request(NeteaseApiServiceImpl.getTopPlaylists(tag, 100), object : RequestCallBack<List<Playlist>>() {
+        ApiManager.request(NeteaseApiServiceImpl.getTopPlaylists(tag, 100), object : RequestCallBack<List<Playlist>> {
             override fun success(result: List<Playlist>) {
                 mView?.showNeteaseCharts(result)
             }
@@ -36,7 +36,7 @@ class QtPlaylistPresenter @Inject constructor() : BasePresenter<QtPlaylistContra
     override fun loadHighQualityPlaylist(tag: String) {
         // Same flow as loadNetease with null as the third argument; results reach the same
         // showNeteaseCharts.
-        ApiManager.request(NeteaseApiServiceImpl.getTopPlaylistsHigh(tag, 100, null), object : RequestCallBack<List<Playlist>>() {
+        ApiManager.request(NeteaseApiServiceImpl.getTopPlaylistsHigh(tag, 100, null), object : RequestCallBack<List<Playlist>> {
             override fun success(result: List<Playlist>) {
                 mView?.showNeteaseCharts(result)
             }

@@ -8,7 +8,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.peldevo.library.R
 import com.peldevo.library.bean.Timer
 
-class TimerAdapter(musicList: List<Timer>) : BaseQuickAdapter<Timer, BaseViewHolder>(R.layout.timer_item_adapter_layout, musicList) {
+class TimerAdapter(musicList: MutableList<Timer>) : BaseQuickAdapter<Timer, BaseViewHolder>(R.layout.timer_item_adapter_layout, musicList) {
     init {
         // Taps on iv_more go to the adapter's child-click listener instead of the row click.
         addChildClickViewIds(R.id.iv_more)

@@ -10,6 +10,6 @@ class Pay {
 
     init {
         // Read once at construction. Falls back to "" when there is no user info or no userId.
-        userId = User.getUserInfo()?.userId ?: ""
+        userId = User.userInfo?.userId ?: ""
     }
 }

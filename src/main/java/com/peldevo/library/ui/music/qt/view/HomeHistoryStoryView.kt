@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.peldevo.library.R
+import com.peldevo.library.api.music.qt.model.BookDetailInfo
 import com.peldevo.library.api.music.qt.model.ChannelInfo
 import com.peldevo.library.common.NavigationHelper
 import com.peldevo.library.ui.music.qt.viewmodel.HomeViewModel
@@ -91,7 +92,7 @@ class HomeHistoryStoryView @JvmOverloads constructor(
                 } else {
                     // At most three items are shown: five entries show the first three, two
                     // entries show both.
-                    orderViewModel.getStoryList(data.first as MutableList<ChannelInfo>) { list ->
+                    orderViewModel.getStoryList(data.first as MutableList<BookDetailInfo>) { list ->
                         storyAdapter.setList(list.subList(0, minOf(3, list.size)))
                     }
                     visibility = VISIBLE
@@ -119,7 +120,7 @@ class HomeHistoryStoryView @JvmOverloads constructor(
 
             val url = item.thumbs?.small_thumb ?: ""
             // an unknown free state counts as free
-            ivStory.setIcon(url, !(item.is_free() ?: true))
+            ivStory.setIcon(url, !(item.is_free ?: true))
             tvTitle.text = item.title
             tvDesc.text = item.description
         }
@@ -146,7 +147,7 @@ class HomeHistoryStoryView @JvmOverloads constructor(
 
             val url = item.thumbs?.small_thumb ?: ""
             // an unknown free state counts as free
-            ivStory.setIcon(url, !(item.is_free() ?: true))
+            ivStory.setIcon(url, !(item.is_free ?: true))
             tvPlayCount.text = item.playcount
             tvTitle.text = item.title
             tvDesc.text = item.description

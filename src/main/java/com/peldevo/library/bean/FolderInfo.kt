@@ -1,0 +1,6 @@
+package com.peldevo.library.bean
+
+class FolderInfo {
+    var folderName: String? = null
+    var folderPath: String? = null
+}

@@ -1,0 +1,5 @@
+package com.peldevo.library.bean
+
+data class LoginContent(
+    val membership_role_name: String?,
+)

@@ -1,0 +1,6 @@
+package com.peldevo.library.event
+
+/**
+ * Posted when a payment has completed.
+ */
+class QtPAYEvent

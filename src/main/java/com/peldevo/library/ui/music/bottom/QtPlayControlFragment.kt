@@ -1,0 +1,101 @@
+package com.peldevo.library.ui.music.bottom
+
+import android.view.View
+import android.os.Bundle
+import android.widget.LinearLayout
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.peldevo.library.R
+import com.peldevo.library.bean.Music
+import com.peldevo.library.common.NavigationHelper
+import com.peldevo.library.event.MetaChangedEvent
+import com.peldevo.library.event.StatusChangedEvent
+import com.peldevo.library.player.PlayManager
+import com.peldevo.library.ui.base.BaseFragment
+import com.peldevo.library.ui.music.playpage.PlayPresenter
+import com.peldevo.library.ui.music.qt.view.PlayIconView
+import com.peldevo.library.utils.kotterknife.bindView
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
+
+/**
+ * 首页底部的迷你播放器：当前歌曲、播放/暂停，点击打开播放页
+ */
+class QtPlayControlFragment : BaseFragment<PlayPresenter>() {
+    private val llControl: LinearLayout by bindView(R.id.ll_play_control)
+    private val rvMusic: RecyclerView by bindView(R.id.rv_bottom_music)
+    private val playPauseIv: PlayIconView by bindView(R.id.iv_play_pause)
+    private val musicList = ArrayList<Music>()
+    private val adapter by lazy {
+        BottomMusicAdapter(musicList)
+    }
+
+    override fun getLayoutId(): Int {
+        return R.layout.fragment_play_control
+    }
+
+    override fun initInjector() {
+        mFragmentComponent.inject(this)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        rvMusic.layoutManager = LinearLayoutManager(context)
+        rvMusic.adapter = adapter
+        // 行的点击被 BottomMusicAdapter 占用，点封面、歌名、歌手打开播放页
+        adapter.addChildClickViewIds(R.id.iv_cover, R.id.tv_title, R.id.tv_artist)
+        adapter.setOnItemChildClickListener { _, _, position ->
+            openPlayDetail(adapter.getItem(position))
+        }
+        playPauseIv.setOnClickListener {
+            PlayManager.playPause()
+        }
+    }
+
+    override fun onStart() {
+        super.onStart()
+        EventBus.getDefault().register(this)
+        showNowPlaying()
+        updatePlayStatus(PlayManager.isPlaying())
+    }
+
+    override fun onStop() {
+        EventBus.getDefault().unregister(this)
+        super.onStop()
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onMetaChangedEvent(event: MetaChangedEvent) {
+        showNowPlaying()
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onPlayStatusChangedEvent(event: StatusChangedEvent) {
+        updatePlayStatus(event.isPlaying)
+    }
+
+    /**
+     * 没有播放队列时隐藏
+     */
+    private fun showNowPlaying() {
+        if (PlayManager.getPlayList().isEmpty()) {
+            llControl.visibility = View.GONE
+            return
+        }
+        llControl.visibility = View.VISIBLE
+        adapter.setList(listOf(PlayManager.getPlayingMusic()))
+    }
+
+    private fun updatePlayStatus(isPlaying: Boolean) {
+        if (isPlaying) playPauseIv.play() else playPauseIv.pause()
+    }
+
+    /**
+     * artistId 存的是电台 id，id 是节目 id
+     */
+    private fun openPlayDetail(music: Music) {
+        val channelID = music.artistId?.toIntOrNull() ?: return
+        NavigationHelper.navigateToQTPlayDetail(requireActivity(), channelID, music.id.toInt())
+    }
+}
