@@ -227,7 +227,7 @@ object NavigationHelper {
     }
 
     fun getPlayPauseIntent(context: Context): Intent {
-        val playpauseIntent = Intent("com.cyl.music_lake.notify.prev")
+        val playpauseIntent = Intent("com.cyl.music_lake.notify.play_state")
         playpauseIntent.component = ComponentName(context, MusicPlayerService::class.java)
         return playpauseIntent
     }

@@ -34,6 +34,7 @@ class MusicPlayerService : Service() {
         const val ACTION_LYRIC = "com.cyl.music_lake.notify.lyric"
         const val ACTION_NEXT = "com.cyl.music_lake.notify.next"
         const val ACTION_PREV = "com.cyl.music_lake.notify.prev"
+        const val ACTION_PLAY_PAUSE = "com.cyl.music_lake.notify.play_state"
 
         // 进度回调间隔(毫秒)
         private const val PROGRESS_INTERVAL = 1000L
@@ -121,6 +122,7 @@ class MusicPlayerService : Service() {
         when (intent?.action) {
             ACTION_NEXT -> PlayManager.next()
             ACTION_PREV -> PlayManager.prev()
+            ACTION_PLAY_PAUSE -> PlayManager.playPause()
             ACTION_LYRIC -> {
                 // 打开播放页，页面从正在播放的歌曲取电台和节目
                 if (playingMusic != null) {

@@ -1,7 +1,7 @@
 package com.peldevo.library.ui.music.bottom
 
-import android.view.View
 import android.os.Bundle
+import android.view.View
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView

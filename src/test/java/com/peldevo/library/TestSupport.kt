@@ -1,0 +1,51 @@
+package com.peldevo.library
+
+import android.os.Looper
+import com.peldevo.library.api.music.api.DataRepository
+import com.peldevo.library.api.music.qt.model.LoginRequest
+import com.peldevo.library.ui.my.user.User
+import kotlinx.coroutines.runBlocking
+import org.greenrobot.eventbus.EventBus
+import org.junit.Assert.fail
+import org.robolectric.Shadows.shadowOf
+import stubs.server.StandInServer
+
+/** Shared by the tests: the stand-in server, a clean app state, and waiting on the main looper. */
+object TestSupport {
+    val server: StandInServer by lazy { StandInServer.start(0) }
+
+    /** Points the app at a fresh server state and forgets the user and EventBus subscribers of earlier tests. */
+    fun reset() {
+        System.setProperty("fly.server", server.url())
+        server.reset()
+        User.userInfo = null
+        User.qtToken = null
+        User.loginData = null
+        val bus = EventBus.getDefault()
+        for (name in listOf("subscriptionsByEventType", "typesBySubscriber")) {
+            (EventBus::class.java.getDeclaredField(name).apply { isAccessible = true }.get(bus) as MutableMap<*, *>).clear()
+        }
+    }
+
+    /** Runs the main looper until the condition holds; fails after [timeoutMs]. */
+    fun waitFor(timeoutMs: Long = 5000, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            if (System.currentTimeMillis() > end) fail("condition not met in $timeoutMs ms")
+            Thread.sleep(10)
+        }
+    }
+
+    /** Signs a phone in through the app's own calls (SMS code from the server's log, token, user info). */
+    fun login(phone: String = "13800000001") = runBlocking {
+        DataRepository.setSms(LoginRequest().apply { this.phone = phone })
+        val token = DataRepository.reqLoginInfo(LoginRequest().apply {
+            this.phone = phone
+            authCode = server.smsCode(phone)
+        })
+        User.qtToken = token.data
+        User.userInfo = DataRepository.reqLogin().data
+    }
+}
