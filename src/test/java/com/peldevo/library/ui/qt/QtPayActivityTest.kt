@@ -1,0 +1,70 @@
+package com.peldevo.library.ui.qt
+
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import com.peldevo.library.R
+import com.peldevo.library.TestSupport
+import com.peldevo.library.ui.main.qt.MeFragment
+import com.peldevo.library.ui.my.user.User
+import com.qt.fly.wxapi.WXPayEntryActivity
+import com.tencent.mm.opensdk.modelbase.BaseResp
+import com.tencent.mm.opensdk.modelpay.PayResp
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+@RunWith(RobolectricTestRunner::class)
+class QtPayActivityTest {
+
+    @Before
+    fun setUp() = TestSupport.reset()
+
+    /** WeChat's answer as its SDK hands it to the pay result activity. */
+    private fun wechatAnswers(errCode: Int) {
+        val entry = Robolectric.buildActivity(WXPayEntryActivity::class.java).create().get()
+        entry.onResp(PayResp().apply { this.errCode = errCode })
+        assertTrue(entry.isFinishing)
+    }
+
+    @Test
+    fun buyMakesAnUnpaidOrderAndOnlyAPaidAnswerShowsVip() {
+        val phone = "13800000005"
+        TestSupport.login(phone)
+        val activity = Robolectric.buildActivity(QtPayActivity::class.java).setup().get()
+        activity.findViewById<android.view.View>(R.id.iv_buy).performClick()
+        TestSupport.waitFor { TestSupport.server.orderIds(phone).size == 1 }
+        val order = TestSupport.server.orderIds(phone)[0]
+
+        wechatAnswers(BaseResp.ErrCode.ERR_USER_CANCEL)
+        assertNull(ShadowDialog.getLatestDialog())
+        assertFalse(TestSupport.server.isOrderPaid(order))
+        assertFalse(User.isVip())
+
+        TestSupport.server.markOrderPaid(order)
+        wechatAnswers(BaseResp.ErrCode.ERR_OK)
+        TestSupport.waitFor { User.isVip() }
+        val dialog = ShadowDialog.getLatestDialog()
+        assertTrue(dialog.isShowing)
+        assertEquals("您的1年会员已生效", dialog.findViewById<TextView>(R.id.tv_time).text.toString())
+    }
+
+    @Test
+    fun openVipWhenLoggedOutAsksToLogIn() {
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, MeFragment()).commitNow()
+        host.findViewById<android.view.View>(R.id.tv_login_open_vip).performClick()
+        val dialog = ShadowDialog.getLatestDialog()
+        assertTrue(dialog.isShowing)
+        dialog.findViewById<android.view.View>(R.id.tv_confirm).performClick()
+        assertEquals(QtLoginActivity::class.java.name, shadowOf(host).nextStartedActivity.component!!.className)
+        assertNull(shadowOf(host).nextStartedActivity)
+    }
+}
