@@ -16,6 +16,8 @@ object TestSupport {
 
     /** Points the app at a fresh server state and forgets the user and EventBus subscribers of earlier tests. */
     fun reset() {
+        // answers still on their way from the previous test land here, before the state is cleared
+        repeat(20) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10) }
         System.setProperty("fly.server", server.url())
         server.reset()
         User.userInfo = null
@@ -27,8 +29,9 @@ object TestSupport {
         }
     }
 
-    /** Runs the main looper until the condition holds; fails after [timeoutMs]. */
+    /** Runs the main looper until the condition holds; fails [timeoutMs] after the first run. */
     fun waitFor(timeoutMs: Long = 5000, condition: () -> Boolean) {
+        shadowOf(Looper.getMainLooper()).idle()
         val end = System.currentTimeMillis() + timeoutMs
         while (true) {
             shadowOf(Looper.getMainLooper()).idle()

@@ -111,18 +111,19 @@ class AlbumDetailViewModel : BaseViewModel() {
     }
 
     /**
-     * Sort order is fixed to ascending here. The callback runs only on success with non-null data,
+     * Sort order is ascending unless given. The callback runs only on success with non-null data,
      * so a failure or an empty payload never reaches the caller.
      */
     fun reqChannelondemandsList(
         grant_type: String,
         page: Int, // 页码
+        order: String = "asc",
         callBack: (ApiResponse<List<PlayListInfo>>) -> Unit
     ) {
         launch {
             handleRequest(
                 view = this@AlbumDetailViewModel,
-                response = DataRepository.reqChannelondemandsList(grant_type, page, "asc"),
+                response = DataRepository.reqChannelondemandsList(grant_type, page, order),
                 success = {
                     LogUtil.d("sakjdaljdklasjdlkajslkd  ${it.data}")
                     it.data?.let { _ ->

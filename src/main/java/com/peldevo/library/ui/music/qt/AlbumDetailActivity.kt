@@ -139,9 +139,10 @@ class AlbumDetailActivity : BaseActivity<PlaylistPresenter>(), PlaylistContract.
             adapter.total = it.total
             adapter.isAsc = currentOrder
             adapter.update(it.data)
-            // The first page arrives here, so page moves to 2 and the next pullData asks for the
-            // following page.
-            page++
+            // The first page arrives here (also after an order toggle), so page moves to 2 and the
+            // next pullData asks for the following page.
+            page = 2
+            canLoadingMore = true
             if (QtPlayUtil.getPlayingChannelId() == channelID.toString()) recycler.scrollToPosition(PlayManager.position())
         })
 
@@ -218,7 +219,7 @@ class AlbumDetailActivity : BaseActivity<PlaylistPresenter>(), PlaylistContract.
 
     private fun pullData() {
         if (!canLoadingMore) return
-        viewModel.reqChannelondemandsList(channelID.toString(), page, {
+        viewModel.reqChannelondemandsList(channelID.toString(), page, if (currentOrder) "asc" else "desc", {
             adapter.removeLoadItem()
             // An empty page ends paging. When total is positive, a page larger than total also
             // ends it. Either way the loading row is removed and page still advances.
