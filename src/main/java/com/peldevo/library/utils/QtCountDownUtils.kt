@@ -20,10 +20,12 @@ object QtCountDownUtils {
 
 
     fun starCountDownById(id: Int) {
-        // Id 1 only sets the flag and does not cancel a running timer. Id 0 starts a 0 ms timer
-        // that finishes at once.
+        // Id 1 only sets the flag and does not cancel a running timer. Id 0 cancels it.
         if (id == 1) {//播放完歌曲才关机
             isOpenSleepSwitch = true
+        } else if (id == 0) {//不定时：取消倒计时
+            isOpenSleepSwitch = false
+            cancel()
         } else {
             isOpenSleepSwitch = false
             // The 1000L makes the product a Long. For example, id 2 gives 10 * 60 * 1000 = 600000

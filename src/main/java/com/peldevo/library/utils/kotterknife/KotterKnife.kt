@@ -65,11 +65,10 @@ private class FragmentLazy<V>(private val initializer: (Fragment, KProperty<*>) 
 
     override fun getValue(thisRef: Fragment, property: KProperty<*>): V {
         val current = thisRef.view
-        if (current == null || current !== view) {
-            val found = initializer(thisRef, property)
+        // after onDestroyView the last view's look-up is still given
+        if (view == null || current != null && current !== view) {
+            value = initializer(thisRef, property)
             view = current
-            value = found
-            return found
         }
         @Suppress("UNCHECKED_CAST")
         return value as V

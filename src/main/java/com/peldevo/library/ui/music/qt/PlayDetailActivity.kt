@@ -122,6 +122,12 @@ class PlayDetailActivity : BaseActivity<PlaylistPresenter>(),
         } else {
             // Neither the player nor ChannelManager has this channel, so its details are requested
             // instead.
+            // 电台信息到了再存入 ChannelManager，节目列表也到了才建队列
+            ChannelManager.saveChannel(null, null)
+            viewModel.data.observe(this@PlayDetailActivity, "data") {
+                ChannelManager.channelInfo = it
+                if (ChannelManager.playListInfo != null) notifyPlay()
+            }
             viewModel.reqChannelondemands(channelID!!.toString())
         }
 
