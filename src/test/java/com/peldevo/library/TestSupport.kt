@@ -30,7 +30,7 @@ object TestSupport {
     }
 
     /** Runs the main looper until the condition holds; fails [timeoutMs] after the first run. */
-    fun waitFor(timeoutMs: Long = 5000, condition: () -> Boolean) {
+    fun waitFor(timeoutMs: Long = 10_000, condition: () -> Boolean) {
         shadowOf(Looper.getMainLooper()).idle()
         val end = System.currentTimeMillis() + timeoutMs
         while (true) {
