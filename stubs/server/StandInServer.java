@@ -361,7 +361,6 @@ public final class StandInServer {
 
         // content
         if (post && p.equals("/api/home")) return json(home(str(req.body, "categoryCode")));
-        if (post && p.equals("/api/books/page")) return json(bookPage());
         if (get && (m = BOOK_PROGRAMS.matcher(p)).matches()) return json(bookPrograms(m.group(1)));
         if (get && (m = BOOK.matcher(p)).matches()) return json(book(m.group(1)));
         if (post && p.equals("/api/search")) return json(search(req.body));
@@ -650,13 +649,6 @@ public final class StandInServer {
     private JsonObject bookPrograms(String code) {
         JsonObject b = books.get(code);
         return b == null ? error(ERR_NOT_FOUND, "绘本不存在") : ok(b.getAsJsonArray("programs").deepCopy());
-    }
-
-    private JsonObject bookPage() {
-        JsonObject o = new JsonObject();
-        o.addProperty("url", base + "h5/book");
-        o.addProperty("expire_time", time(System.currentTimeMillis() + 2 * 60 * 60 * 1000L));
-        return ok(o);
     }
 
     /** type 1 stories (channel titles), type 2 books (book names); 10 a page. */

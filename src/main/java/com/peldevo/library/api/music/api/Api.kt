@@ -1,8 +1,6 @@
 package com.peldevo.library.api.music.api
 
 import com.peldevo.library.api.music.qt.ApiResponse
-import com.peldevo.library.api.music.qt.BookRequest
-import com.peldevo.library.api.music.qt.BookResponse
 import com.peldevo.library.api.music.qt.HomeData
 import com.peldevo.library.api.music.qt.HomeRequest
 import com.peldevo.library.api.music.qt.model.BookDetailInfo
@@ -106,12 +104,6 @@ interface Api {
 
     @GET("api/books/{code}/programs")
     suspend fun reqBookList(@Path("code") code: String): ApiResponse<List<BookDetailInfo.ProgramsDTO>?>
-
-    /**
-     * 领童书页面地址
-     */
-    @POST("api/books/page")
-    suspend fun reqBookPage(@Body request: BookRequest): ApiResponse<BookResponse?>
 
     /**
      * type 1 故事

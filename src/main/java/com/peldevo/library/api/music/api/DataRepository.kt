@@ -1,8 +1,6 @@
 package com.peldevo.library.api.music.api
 
 import com.peldevo.library.api.music.qt.ApiResponse
-import com.peldevo.library.api.music.qt.BookRequest
-import com.peldevo.library.api.music.qt.BookResponse
 import com.peldevo.library.api.music.qt.HomeData
 import com.peldevo.library.api.music.qt.HomeRequest
 import com.peldevo.library.api.music.qt.model.BookDetailInfo
@@ -103,9 +101,6 @@ object DataRepository : BaseRepository() {
 
     suspend fun reqBookList(code: String): ApiResponse<List<BookDetailInfo.ProgramsDTO>?> =
         apiCall { api().reqBookList(code) }
-
-    suspend fun reqBookPage(request: BookRequest): ApiResponse<BookResponse?> =
-        apiCall { api().reqBookPage(request) }
 
     suspend fun searchStory(keyword: String, page: Int): ApiResponse<List<ChannelInfo>> =
         apiCall {
