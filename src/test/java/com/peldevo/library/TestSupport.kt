@@ -1,18 +1,26 @@
 package com.peldevo.library
 
+import android.app.Activity
+import android.app.Application
+import android.app.Instrumentation
+import android.os.Bundle
 import android.os.Looper
 import com.peldevo.library.api.music.api.DataRepository
 import com.peldevo.library.api.music.qt.model.LoginRequest
 import com.peldevo.library.ui.my.user.User
 import kotlinx.coroutines.runBlocking
 import org.greenrobot.eventbus.EventBus
+import org.junit.After
 import org.junit.Assert.fail
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubs.server.StandInServer
 
 /** Shared by the tests: the stand-in server, a clean app state, and waiting on the main looper. */
 object TestSupport {
     val server: StandInServer by lazy { StandInServer.start(0) }
+
+    private val activities = mutableListOf<Activity>()
 
     /** Points the app at a fresh server state and forgets the user and EventBus subscribers of earlier tests. */
     fun reset() {
@@ -23,10 +31,35 @@ object TestSupport {
         User.userInfo = null
         User.qtToken = null
         User.loginData = null
+        activities.clear()
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
+            override fun onActivityCreated(activity: Activity, state: Bundle?) { activities.add(activity) }
+            override fun onActivityDestroyed(activity: Activity) { activities.remove(activity) }
+            override fun onActivityStarted(activity: Activity) {}
+            override fun onActivityResumed(activity: Activity) {}
+            override fun onActivityPaused(activity: Activity) {}
+            override fun onActivityStopped(activity: Activity) {}
+            override fun onActivitySaveInstanceState(activity: Activity, state: Bundle) {}
+        })
         val bus = EventBus.getDefault()
         for (name in listOf("subscriptionsByEventType", "typesBySubscriber")) {
             (EventBus::class.java.getDeclaredField(name).apply { isAccessible = true }.get(bus) as MutableMap<*, *>).clear()
         }
+    }
+
+    /**
+     * Closes the activities a test leaves open and lets answers still on their way land, so none of
+     * them lays out a screen after the test has ended.
+     */
+    fun closeAll() {
+        val instrumentation = Instrumentation()
+        for (activity in activities.toList()) {
+            runCatching { instrumentation.callActivityOnPause(activity) }
+            runCatching { instrumentation.callActivityOnStop(activity) }
+            runCatching { instrumentation.callActivityOnDestroy(activity) }
+        }
+        activities.clear()
+        repeat(20) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10) }
     }
 
     /** Runs the main looper until the condition holds; fails [timeoutMs] after the first run. */
@@ -51,4 +84,10 @@ object TestSupport {
         User.qtToken = token.data
         User.userInfo = DataRepository.reqLogin().data
     }
+}
+
+/** Base of the app's tests: closes what each test leaves open. */
+abstract class AppTest {
+    @After
+    fun closeAll() = TestSupport.closeAll()
 }

@@ -1,5 +1,6 @@
 package com.peldevo.library.utils
 
+import com.peldevo.library.AppTest
 import com.peldevo.library.TestSupport
 import com.peldevo.library.api.music.api.DataRepository
 import com.peldevo.library.ui.base.BaseViewModel
@@ -15,7 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
-class ViewModelExtTest {
+class ViewModelExtTest : AppTest() {
 
     @Before
     fun setUp() = TestSupport.reset()

@@ -3,6 +3,7 @@ package com.peldevo.library.ui.main
 import android.view.View
 import android.widget.ImageView
 import com.peldevo.library.R
+import com.peldevo.library.AppTest
 import com.peldevo.library.TestSupport
 import com.peldevo.library.ui.main.qt.HomeFragment
 import com.peldevo.library.ui.main.qt.MeFragment
@@ -15,7 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
-class QtMainActivityTest {
+class QtMainActivityTest : AppTest() {
 
     @Before
     fun setUp() = TestSupport.reset()

@@ -2,6 +2,7 @@ package com.peldevo.library.ui.main
 
 import android.os.Looper
 import com.peldevo.library.R
+import com.peldevo.library.AppTest
 import com.peldevo.library.TestSupport
 import com.peldevo.library.ui.my.user.User
 import com.peldevo.library.utils.mmkv.KVStorage
@@ -20,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
-class SplashActivityTest {
+class SplashActivityTest : AppTest() {
 
     @Before
     fun setUp() = TestSupport.reset()

@@ -5,6 +5,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.peldevo.library.R
+import com.peldevo.library.AppTest
 import com.peldevo.library.TestSupport
 import com.peldevo.library.api.music.qt.QtMusicApiServiceImpl
 import com.peldevo.library.bean.Music
@@ -20,7 +21,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
-class ListeningHistoryTest {
+class ListeningHistoryTest : AppTest() {
 
     @Before
     fun setUp() {

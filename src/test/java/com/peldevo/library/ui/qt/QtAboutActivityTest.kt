@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import com.peldevo.library.R
+import com.peldevo.library.AppTest
 import com.peldevo.library.TestSupport
 import com.peldevo.library.api.music.api.DataRepository
 import com.peldevo.library.ui.my.user.User
@@ -22,7 +23,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
-class QtAboutActivityTest {
+class QtAboutActivityTest : AppTest() {
 
     @Before
     fun setUp() = TestSupport.reset()

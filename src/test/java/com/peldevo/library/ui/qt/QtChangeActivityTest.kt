@@ -3,6 +3,7 @@ package com.peldevo.library.ui.qt
 import android.widget.EditText
 import android.widget.TextView
 import com.peldevo.library.R
+import com.peldevo.library.AppTest
 import com.peldevo.library.TestSupport
 import com.peldevo.library.ui.my.user.User
 import org.junit.Assert.assertEquals
@@ -18,7 +19,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
-class QtChangeActivityTest {
+class QtChangeActivityTest : AppTest() {
 
     @Before
     fun setUp() = TestSupport.reset()

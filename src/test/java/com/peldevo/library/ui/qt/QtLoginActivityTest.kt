@@ -5,6 +5,7 @@ import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
 import com.peldevo.library.R
+import com.peldevo.library.AppTest
 import com.peldevo.library.TestSupport
 import com.peldevo.library.ui.my.user.User
 import org.junit.Assert.assertEquals
@@ -21,7 +22,7 @@ import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
-class QtLoginActivityTest {
+class QtLoginActivityTest : AppTest() {
 
     @Before
     fun setUp() = TestSupport.reset()

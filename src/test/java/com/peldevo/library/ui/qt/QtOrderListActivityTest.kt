@@ -4,6 +4,7 @@ import android.content.ClipboardManager
 import android.content.Context
 import androidx.recyclerview.widget.RecyclerView
 import com.peldevo.library.R
+import com.peldevo.library.AppTest
 import com.peldevo.library.TestSupport
 import com.peldevo.library.api.music.api.DataRepository
 import com.peldevo.library.api.music.qt.model.Pay
@@ -18,7 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
-class QtOrderListActivityTest {
+class QtOrderListActivityTest : AppTest() {
 
     @Before
     fun setUp() = TestSupport.reset()

@@ -3,6 +3,7 @@ package com.peldevo.library.ui.qt
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.peldevo.library.R
+import com.peldevo.library.AppTest
 import com.peldevo.library.TestSupport
 import com.peldevo.library.ui.main.qt.MeFragment
 import com.peldevo.library.ui.my.user.User
@@ -22,7 +23,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
-class QtPayActivityTest {
+class QtPayActivityTest : AppTest() {
 
     @Before
     fun setUp() = TestSupport.reset()

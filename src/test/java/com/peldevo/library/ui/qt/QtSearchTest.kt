@@ -6,6 +6,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.peldevo.library.R
+import com.peldevo.library.AppTest
 import com.peldevo.library.TestSupport
 import com.peldevo.library.ui.main.qt.HomeSearchBookFragment
 import com.peldevo.library.ui.main.qt.HomeSearchStoryFragment
@@ -19,7 +20,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
-class QtSearchTest {
+class QtSearchTest : AppTest() {
 
     @Before
     fun setUp() = TestSupport.reset()

@@ -6,6 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.ui.PlayerView
 import com.peldevo.library.R
+import com.peldevo.library.AppTest
 import com.peldevo.library.TestSupport
 import com.peldevo.library.api.music.api.DataRepository
 import com.peldevo.library.api.music.qt.model.SearchHistory
@@ -23,7 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
-class QtVideoDetailActivityTest {
+class QtVideoDetailActivityTest : AppTest() {
 
     @Before
     fun setUp() = TestSupport.reset()

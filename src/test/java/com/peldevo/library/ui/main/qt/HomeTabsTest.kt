@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.tabs.TabLayout
 import com.peldevo.library.R
+import com.peldevo.library.AppTest
 import com.peldevo.library.TestSupport
 import com.peldevo.library.event.QtLoginEvent
 import com.peldevo.library.ui.main.QtMainActivity
@@ -31,7 +32,7 @@ import org.robolectric.Shadows.shadowOf
 import java.net.ServerSocket
 
 @RunWith(RobolectricTestRunner::class)
-class HomeTabsTest {
+class HomeTabsTest : AppTest() {
 
     @Before
     fun setUp() = TestSupport.reset()

@@ -3,6 +3,7 @@ package com.peldevo.library.ui.main.qt
 import android.view.View
 import android.widget.TextView
 import com.peldevo.library.R
+import com.peldevo.library.AppTest
 import com.peldevo.library.TestSupport
 import com.peldevo.library.event.QtLoginEvent
 import com.peldevo.library.ui.main.QtMainActivity
@@ -27,7 +28,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
-class MeFragmentTest {
+class MeFragmentTest : AppTest() {
 
     private lateinit var main: QtMainActivity
 

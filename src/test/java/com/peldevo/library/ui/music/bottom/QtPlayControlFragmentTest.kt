@@ -3,6 +3,7 @@ package com.peldevo.library.ui.music.bottom
 import android.view.View
 import android.widget.TextView
 import com.peldevo.library.R
+import com.peldevo.library.AppTest
 import com.peldevo.library.TestSupport
 import com.peldevo.library.player.PlayManager
 import com.peldevo.library.ui.main.QtMainActivity
@@ -21,7 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
-class QtPlayControlFragmentTest {
+class QtPlayControlFragmentTest : AppTest() {
 
     @Before
     fun setUp() {

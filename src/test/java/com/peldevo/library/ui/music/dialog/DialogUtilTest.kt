@@ -5,6 +5,7 @@ import android.app.Dialog
 import android.view.View
 import android.widget.TextView
 import com.peldevo.library.R
+import com.peldevo.library.AppTest
 import com.peldevo.library.TestSupport
 import com.peldevo.library.ui.qt.QtLoginActivity
 import org.junit.Assert.assertEquals
@@ -20,7 +21,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
-class DialogUtilTest {
+class DialogUtilTest : AppTest() {
 
     private lateinit var host: Activity
 

@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.peldevo.library.R
+import com.peldevo.library.AppTest
 import com.peldevo.library.TestSupport
 import com.peldevo.library.api.music.qt.QtMusicApiServiceImpl
 import com.peldevo.library.bean.Music
@@ -24,7 +25,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
-class AlbumDetailActivityTest {
+class AlbumDetailActivityTest : AppTest() {
 
     @Before
     fun setUp() = TestSupport.reset()

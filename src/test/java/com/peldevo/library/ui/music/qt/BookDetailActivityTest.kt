@@ -4,6 +4,7 @@ import android.content.Intent
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.peldevo.library.R
+import com.peldevo.library.AppTest
 import com.peldevo.library.TestSupport
 import com.peldevo.library.ui.qt.QtPayActivity
 import com.peldevo.library.ui.qt.QtVideoDetailActivity
@@ -17,7 +18,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
-class BookDetailActivityTest {
+class BookDetailActivityTest : AppTest() {
 
     @Before
     fun setUp() = TestSupport.reset()

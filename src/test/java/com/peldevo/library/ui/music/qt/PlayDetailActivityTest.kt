@@ -7,6 +7,7 @@ import android.widget.SeekBar
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.peldevo.library.R
+import com.peldevo.library.AppTest
 import com.peldevo.library.TestSupport
 import com.peldevo.library.api.music.api.DataRepository
 import com.peldevo.library.api.music.qt.ChannelManager
@@ -85,7 +86,7 @@ object PlaybackHost {
 }
 
 @RunWith(RobolectricTestRunner::class)
-class PlayDetailActivityTest {
+class PlayDetailActivityTest : AppTest() {
 
     @Before
     fun setUp() {

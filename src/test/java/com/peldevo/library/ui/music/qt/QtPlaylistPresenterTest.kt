@@ -1,5 +1,6 @@
 package com.peldevo.library.ui.music.qt
 
+import com.peldevo.library.AppTest
 import com.peldevo.library.TestSupport
 import com.peldevo.library.bean.Playlist
 import org.junit.Assert.assertEquals
@@ -9,7 +10,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
-class QtPlaylistPresenterTest {
+class QtPlaylistPresenterTest : AppTest() {
 
     @Before
     fun setUp() = TestSupport.reset()

@@ -1,5 +1,6 @@
 package com.peldevo.library.ui.my.user
 
+import com.peldevo.library.AppTest
 import com.peldevo.library.TestSupport
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -10,7 +11,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
-class UserTest {
+class UserTest : AppTest() {
 
     @Before
     fun setUp() = TestSupport.reset()
