@@ -11,6 +11,7 @@ import com.peldevo.library.ui.my.user.User
 import kotlinx.coroutines.runBlocking
 import org.greenrobot.eventbus.EventBus
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.fail
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -86,8 +87,11 @@ object TestSupport {
     }
 }
 
-/** Base of the app's tests: closes what each test leaves open. */
+/** Base of the app's tests: a clean state before each, and what it leaves open closed after it. */
 abstract class AppTest {
+    @Before
+    fun resetApp() = TestSupport.reset()
+
     @After
     fun closeAll() = TestSupport.closeAll()
 }

@@ -9,7 +9,6 @@ import com.peldevo.library.ui.qt.vm.QtOrderViewModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -17,9 +16,6 @@ import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class ViewModelExtTest : AppTest() {
-
-    @Before
-    fun setUp() = TestSupport.reset()
 
     @Test
     fun aSessionTheServerNoLongerKnowsLogsOut() {

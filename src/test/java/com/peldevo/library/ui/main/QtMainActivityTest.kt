@@ -4,11 +4,9 @@ import android.view.View
 import android.widget.ImageView
 import com.peldevo.library.R
 import com.peldevo.library.AppTest
-import com.peldevo.library.TestSupport
 import com.peldevo.library.ui.main.qt.HomeFragment
 import com.peldevo.library.ui.main.qt.MeFragment
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -17,9 +15,6 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class QtMainActivityTest : AppTest() {
-
-    @Before
-    fun setUp() = TestSupport.reset()
 
     @Test
     fun tabButtonsSwapContainersAndIconsAndKeepBothFragments() {

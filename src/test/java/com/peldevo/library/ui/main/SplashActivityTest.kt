@@ -11,7 +11,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -22,9 +21,6 @@ import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class SplashActivityTest : AppTest() {
-
-    @Before
-    fun setUp() = TestSupport.reset()
 
     @Test
     fun firstLaunchAsksConsentThenOpensMainAndNextLaunchSkipsIt() {

@@ -6,11 +6,9 @@ import android.webkit.WebView
 import android.widget.TextView
 import com.peldevo.library.R
 import com.peldevo.library.AppTest
-import com.peldevo.library.TestSupport
 import com.peldevo.library.ui.qt.QtAboutActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -19,9 +17,6 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class WebActivityTest : AppTest() {
-
-    @Before
-    fun setUp() = TestSupport.reset()
 
     private fun all(v: View): List<View> =
         listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { all(g.getChildAt(it)) } } ?: emptyList())

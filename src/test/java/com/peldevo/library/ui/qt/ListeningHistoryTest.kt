@@ -25,7 +25,6 @@ class ListeningHistoryTest : AppTest() {
 
     @Before
     fun setUp() {
-        TestSupport.reset()
         TestSupport.login()
     }
 

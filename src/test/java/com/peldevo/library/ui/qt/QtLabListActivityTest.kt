@@ -8,7 +8,6 @@ import com.peldevo.library.R
 import com.peldevo.library.AppTest
 import com.peldevo.library.TestSupport
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -17,9 +16,6 @@ import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class QtLabListActivityTest : AppTest() {
-
-    @Before
-    fun setUp() = TestSupport.reset()
 
     private fun open(categoryId: String, attrIds: String): QtLabListActivity {
         val intent = Intent(RuntimeEnvironment.getApplication(), QtLabListActivity::class.java)

@@ -12,7 +12,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -23,9 +22,6 @@ import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class QtLoginActivityTest : AppTest() {
-
-    @Before
-    fun setUp() = TestSupport.reset()
 
     @Test
     fun smsCodeCountdownThenLoginStoresUserAndVipAndClosesScreen() {

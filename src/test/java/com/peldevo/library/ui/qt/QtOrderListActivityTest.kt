@@ -11,7 +11,6 @@ import com.peldevo.library.api.music.qt.model.Pay
 import com.peldevo.library.ui.qt.adapter.QtOrderAdapter
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -20,9 +19,6 @@ import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class QtOrderListActivityTest : AppTest() {
-
-    @Before
-    fun setUp() = TestSupport.reset()
 
     @Test
     fun paidOrdersArePagedNewestFirstAndTheIdIsCopied() {

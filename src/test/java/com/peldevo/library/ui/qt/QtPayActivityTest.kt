@@ -14,7 +14,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -24,9 +23,6 @@ import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class QtPayActivityTest : AppTest() {
-
-    @Before
-    fun setUp() = TestSupport.reset()
 
     /** WeChat's answer as its SDK hands it to the pay result activity. */
     private fun wechatAnswers(errCode: Int) {

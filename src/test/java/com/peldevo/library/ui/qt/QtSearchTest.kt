@@ -13,7 +13,6 @@ import com.peldevo.library.ui.main.qt.HomeSearchStoryFragment
 import com.peldevo.library.ui.qt.vm.QtOrderViewModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -21,9 +20,6 @@ import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class QtSearchTest : AppTest() {
-
-    @Before
-    fun setUp() = TestSupport.reset()
 
     private val activity by lazy { Robolectric.buildActivity(QtPlayerSearchActivity::class.java).setup().get() }
     private val search by lazy { activity.supportFragmentManager.findFragmentByTag(QtSearchFragment.TAG)!!.requireView() }

@@ -16,7 +16,6 @@ import com.peldevo.library.ui.music.qt.PlaybackHost
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -25,9 +24,6 @@ import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class QtVideoDetailActivityTest : AppTest() {
-
-    @Before
-    fun setUp() = TestSupport.reset()
 
     @After
     fun tearDown() = PlaybackHost.stop()

@@ -23,7 +23,6 @@ import com.peldevo.library.ui.qt.QtPlayerSearchActivity
 import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -33,9 +32,6 @@ import java.net.ServerSocket
 
 @RunWith(RobolectricTestRunner::class)
 class HomeTabsTest : AppTest() {
-
-    @Before
-    fun setUp() = TestSupport.reset()
 
     private fun home(): Pair<QtMainActivity, HomeFragment> {
         val main = Robolectric.buildActivity(QtMainActivity::class.java).setup().get()

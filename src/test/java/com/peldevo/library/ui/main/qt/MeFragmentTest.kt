@@ -19,7 +19,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -31,9 +30,6 @@ import org.robolectric.shadows.ShadowDialog
 class MeFragmentTest : AppTest() {
 
     private lateinit var main: QtMainActivity
-
-    @Before
-    fun setUp() = TestSupport.reset()
 
     private fun openMeTab() {
         main = Robolectric.buildActivity(QtMainActivity::class.java).setup().get()

@@ -26,7 +26,6 @@ class QtPlayControlFragmentTest : AppTest() {
 
     @Before
     fun setUp() {
-        TestSupport.reset()
         PlaybackHost.start()
         PlaybackHost.media(60_000, 100401..100406)
     }

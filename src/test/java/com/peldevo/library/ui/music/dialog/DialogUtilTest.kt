@@ -6,7 +6,6 @@ import android.view.View
 import android.widget.TextView
 import com.peldevo.library.R
 import com.peldevo.library.AppTest
-import com.peldevo.library.TestSupport
 import com.peldevo.library.ui.qt.QtLoginActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -27,7 +26,6 @@ class DialogUtilTest : AppTest() {
 
     @Before
     fun setUp() {
-        TestSupport.reset()
         host = Robolectric.buildActivity(Activity::class.java).setup().get()
     }
 

@@ -14,7 +14,6 @@ import com.peldevo.library.ui.qt.QtPayActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.greenrobot.eventbus.EventBus
 import org.junit.runner.RunWith
@@ -26,9 +25,6 @@ import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class AlbumDetailActivityTest : AppTest() {
-
-    @Before
-    fun setUp() = TestSupport.reset()
 
     private lateinit var activity: AlbumDetailActivity
     private val list by lazy { activity.findViewById<RecyclerView>(R.id.recycler) }

@@ -9,7 +9,6 @@ import com.peldevo.library.TestSupport
 import com.peldevo.library.ui.qt.QtPayActivity
 import com.peldevo.library.ui.qt.QtVideoDetailActivity
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -19,9 +18,6 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class BookDetailActivityTest : AppTest() {
-
-    @Before
-    fun setUp() = TestSupport.reset()
 
     @Test
     fun showsTheBookAndItsProgramGridWithVipProgramsGated() {

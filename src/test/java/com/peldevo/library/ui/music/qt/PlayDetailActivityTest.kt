@@ -90,7 +90,6 @@ class PlayDetailActivityTest : AppTest() {
 
     @Before
     fun setUp() {
-        TestSupport.reset()
         PlaybackHost.start()
         PlaybackHost.media(60_000, 100401..100406)
     }

@@ -4,16 +4,12 @@ import com.peldevo.library.AppTest
 import com.peldevo.library.TestSupport
 import com.peldevo.library.bean.Playlist
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class QtPlaylistPresenterTest : AppTest() {
-
-    @Before
-    fun setUp() = TestSupport.reset()
 
     @Test
     fun hotAndHighQualityPlaylistsOfATagReachTheView() {

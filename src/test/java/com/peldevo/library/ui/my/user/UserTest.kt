@@ -5,16 +5,12 @@ import com.peldevo.library.TestSupport
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class UserTest : AppTest() {
-
-    @Before
-    fun setUp() = TestSupport.reset()
 
     /** What a new process starts with: nothing in memory, storage kept. */
     private fun restart() {
