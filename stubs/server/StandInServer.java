@@ -361,8 +361,8 @@ public final class StandInServer {
 
         // content
         if (post && p.equals("/api/home")) return json(home(str(req.body, "categoryCode")));
-        if (get && (m = BOOK_PROGRAMS.matcher(p)).matches()) return json(bookPrograms(m.group(1)));
-        if (get && (m = BOOK.matcher(p)).matches()) return json(book(m.group(1)));
+        if (get && (m = BOOK_PROGRAMS.matcher(p)).matches()) return json(bookPrograms(m.group(1), req.account));
+        if (get && (m = BOOK.matcher(p)).matches()) return json(book(m.group(1), req.account));
         if (post && p.equals("/api/search")) return json(search(req.body));
         if (get && p.equals("/api/playlists")) return json(playlists(req, false));
         if (get && p.equals("/api/playlists/highquality")) return json(playlists(req, true));
@@ -637,18 +637,30 @@ public final class StandInServer {
         return ok(out);
     }
 
-    private JsonObject book(String code) {
+    private JsonObject book(String code, Account account) {
         JsonObject b = books.get(code);
         if (b == null) return error(ERR_NOT_FOUND, "绘本不存在");
         JsonObject o = b.deepCopy();
+        o.add("programs", programsFor(b, account));
         o.addProperty("number", b.getAsJsonArray("programs").size());
         o.addProperty("type", 2);
         return ok(o);
     }
 
-    private JsonObject bookPrograms(String code) {
+    private JsonObject bookPrograms(String code, Account account) {
         JsonObject b = books.get(code);
-        return b == null ? error(ERR_NOT_FOUND, "绘本不存在") : ok(b.getAsJsonArray("programs").deepCopy());
+        return b == null ? error(ERR_NOT_FOUND, "绘本不存在") : ok(programsFor(b, account));
+    }
+
+    /** A book's programs; the address of a VIP program (payType 2) only for a VIP caller. */
+    private JsonArray programsFor(JsonObject book, Account account) {
+        JsonArray programs = book.getAsJsonArray("programs").deepCopy();
+        if (!isVip(account)) {
+            for (JsonElement p : programs) {
+                if (num(p.getAsJsonObject(), "payType", 1) == 2) p.getAsJsonObject().remove("url");
+            }
+        }
+        return programs;
     }
 
     /** type 1 stories (channel titles), type 2 books (book names); 10 a page. */

@@ -21,6 +21,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
@@ -56,6 +57,27 @@ class AlbumDetailActivityTest : AppTest() {
         row(9)
         loaded(14)
         assertEquals("最后一个晚安", title(13))
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h720dp-xhdpi")
+    fun lastProgramsOfChannelAndBookCanBeScrolledOnScreen() {
+        fun bottom(view: View) = IntArray(2).also { view.getLocationInWindow(it) }[1] + view.height
+        open(1002)
+        loaded(10)
+        row(9)
+        loaded(12)
+        val window = activity.window.decorView.height
+        assertEquals(window, bottom(activity.findViewById(R.id.ll_bottom_sheet)))
+        assertTrue(bottom(row(11)) <= window)
+
+        val book = Robolectric.buildActivity(BookDetailActivity::class.java, Intent(RuntimeEnvironment.getApplication(),
+            BookDetailActivity::class.java).putExtra(BookDetailActivity.BOOK_ITEM, "B1014")).setup().get()
+        val grid = book.findViewById<RecyclerView>(R.id.recycler)
+        TestSupport.waitFor { grid.adapter!!.itemCount == 12 }
+        grid.scrollToPosition(11)
+        TestSupport.waitFor { grid.findViewHolderForAdapterPosition(11) != null }
+        assertTrue(bottom(grid.findViewHolderForAdapterPosition(11)!!.itemView) <= window)
     }
 
     @Test
