@@ -171,10 +171,6 @@ public final class StandInServer {
         return base;
     }
 
-    public int port() {
-        return http.getAddress().getPort();
-    }
-
     public void stop() {
         http.stop(0);
         executor.shutdownNow();

@@ -21,7 +21,7 @@ public class MusicApp extends Application {
     public void onCreate() {
         super.onCreate();
         mContext = this;
-        // KVStorage 基于 SharedPreferences，只依赖 mContext
+        // KVStorage is built on SharedPreferences and needs only mContext.
         Fresco.initialize(this);
         mApplicationComponent = DaggerApplicationComponent.builder()
                 .applicationModule(new ApplicationModule(this))

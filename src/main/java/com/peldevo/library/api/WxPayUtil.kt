@@ -9,8 +9,8 @@ import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 
 /**
- * 微信支付：注册应用，把服务端下单返回的参数交给微信。
- * APP_ID 取自系统属性 fly.wx.appid。
+ * WeChat Pay: registers the app and hands the server's order parameters to WeChat.
+ * APP_ID comes from the system property fly.wx.appid.
  */
 object WxPayUtil {
     val APP_ID: String = System.getProperty("fly.wx.appid", "wxfly00000000000")
@@ -31,7 +31,7 @@ object WxPayUtil {
     }
 
     /**
-     * 发起支付；没有支付参数或微信未能接收时返回 false
+     * Starts the payment. Returns false without pay params or if WeChat did not take the request.
      */
     fun pay(data: WxPayData): Boolean {
         val params = data.app_params ?: return false

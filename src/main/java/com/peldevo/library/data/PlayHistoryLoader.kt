@@ -5,12 +5,12 @@ import com.peldevo.library.utils.LogUtil
 import io.reactivex.schedulers.Schedulers
 
 /**
- * 播放历史
+ * Play history.
  */
 object PlayHistoryLoader {
 
     /**
-     * 记录绘本节目的观看历史
+     * Records a picture book program in the viewing history.
      */
     fun addBookToHistory(channelCode: String, programCode: String) {
         QtMusicApiServiceImpl.addBookHistory(channelCode, programCode)

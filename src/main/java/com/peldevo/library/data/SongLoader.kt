@@ -8,7 +8,7 @@ import com.peldevo.library.MusicApp
 import com.peldevo.library.bean.Music
 
 /**
- * 歌曲信息保存在本地数据库
+ * Keeps song info in the local database.
  */
 object SongLoader {
     private const val TABLE_MUSIC = "music"
@@ -16,7 +16,7 @@ object SongLoader {
     private val dbHelper by lazy { MusicDbHelper(MusicApp.mContext) }
 
     /**
-     * 按 type + mid 保存或更新一首歌
+     * Saves or updates a song by type + mid.
      */
     @Synchronized
     fun updateMusic(music: Music) {
@@ -52,7 +52,7 @@ object SongLoader {
         }
 
         override fun onUpgrade(db: SQLiteDatabase, oldVersion: Int, newVersion: Int) {
-            // 只有第 1 版，无需升级
+            // Only version 1 exists, so there is nothing to upgrade.
         }
     }
 }

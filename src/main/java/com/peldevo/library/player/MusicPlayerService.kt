@@ -25,7 +25,7 @@ import io.reactivex.schedulers.Schedulers
 import org.greenrobot.eventbus.EventBus
 
 /**
- * 音乐播放服务，用 MediaPlayer 播放 PlayManager 交来的歌曲
+ * Music service. Plays the songs PlayManager hands over with MediaPlayer.
  */
 class MusicPlayerService : Service() {
 
@@ -36,7 +36,7 @@ class MusicPlayerService : Service() {
         const val ACTION_PREV = "com.cyl.music_lake.notify.prev"
         const val ACTION_PLAY_PAUSE = "com.cyl.music_lake.notify.play_state"
 
-        // 进度回调间隔(毫秒)
+        // Progress callback interval (ms)
         private const val PROGRESS_INTERVAL = 1000L
 
         private val progressListeners = ArrayList<PlayProgressListener>()
@@ -62,7 +62,7 @@ class MusicPlayerService : Service() {
     private val handler = Handler(Looper.getMainLooper())
 
     /**
-     * 当前交给播放器的歌曲，没有时为 null
+     * The song currently given to the player, or null.
      */
     var playingMusic: Music? = null
         private set
@@ -96,7 +96,7 @@ class MusicPlayerService : Service() {
             notifyProgress()
             postStatus()
             if (QtCountDownUtils.isOpenSleepSwitch) {
-                // 定时为播放完当前声音：停在这里，定时只生效一次
+                // Timer set to stop after this track: stop here. It works only once.
                 QtCountDownUtils.isOpenSleepSwitch = false
             } else {
                 PlayManager.next()
@@ -124,7 +124,7 @@ class MusicPlayerService : Service() {
             ACTION_PREV -> PlayManager.prev()
             ACTION_PLAY_PAUSE -> PlayManager.playPause()
             ACTION_LYRIC -> {
-                // 打开播放页，页面从正在播放的歌曲取电台和节目
+                // Opens the player page, which takes channel and program from the playing song.
                 if (playingMusic != null) {
                     startActivity(Intent(this, PlayDetailActivity::class.java).apply {
                         putExtra("CHANNEL_ID_STRING", "notify")
@@ -145,7 +145,7 @@ class MusicPlayerService : Service() {
     }
 
     /**
-     * 播放一首歌，qt 类型先取播放地址
+     * Plays a song. For the qt type the play URL is fetched first.
      */
     fun playMusic(music: Music) {
         disposable?.dispose()
@@ -183,7 +183,7 @@ class MusicPlayerService : Service() {
     }
 
     /**
-     * 加入收听历史
+     * Adds to the listening history.
      */
     private fun addHistory(music: Music) {
         QtMusicApiServiceImpl.addHistory(music)

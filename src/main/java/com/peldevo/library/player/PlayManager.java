@@ -13,14 +13,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 播放队列管理，播放交给 MusicPlayerService
+ * Manages the play queue; playback is left to MusicPlayerService.
  */
 public class PlayManager {
     private static final List<Music> mPlayList = new ArrayList<>();
     private static int mPlayingPosition = -1;
     private static MusicPlayerService mService;
     private static boolean isBinding = false;
-    // 服务连接前的请求，连接后依次执行
+    // Requests made before the service connects, run in order once it does.
     private static final List<Runnable> mPendingList = new ArrayList<>();
 
     private static final ServiceConnection mConnection = new ServiceConnection() {
@@ -39,7 +39,7 @@ public class PlayManager {
     };
 
     /**
-     * 服务创建或绑定后调用
+     * Called after the service is created or bound.
      */
     static void attachService(MusicPlayerService service) {
         mService = service;
@@ -71,7 +71,7 @@ public class PlayManager {
     }
 
     /**
-     * 替换播放队列并播放第 index 首
+     * Replaces the play queue and plays the song at index.
      */
     public static void play(int index, List<Music> list, String id) {
         List<Music> musicList = new ArrayList<>(list);
@@ -109,7 +109,7 @@ public class PlayManager {
     }
 
     /**
-     * @param ms 毫秒
+     * @param ms milliseconds
      */
     public static void seekTo(int ms) {
         runWithService(() -> mService.seekTo(ms));
@@ -120,7 +120,7 @@ public class PlayManager {
     }
 
     /**
-     * 当前播放在队列中的位置
+     * Position of the current song in the queue.
      */
     public static int position() {
         return mPlayingPosition;
@@ -131,7 +131,7 @@ public class PlayManager {
     }
 
     /**
-     * 没有播放时返回空的 Music
+     * Returns an empty Music when nothing is playing.
      */
     public static Music getPlayingMusic() {
         if (mPlayingPosition >= 0 && mPlayingPosition < mPlayList.size()) {

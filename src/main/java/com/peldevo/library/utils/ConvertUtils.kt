@@ -7,7 +7,7 @@ object ConvertUtils {
     }
 
     /**
-     * "歌手 - 专辑", or whichever of the two is known.
+     * "artist - album", or whichever of the two is known.
      */
     fun getArtistAndAlbum(artist: String?, album: String?): String {
         return when {

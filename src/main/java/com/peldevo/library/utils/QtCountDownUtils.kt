@@ -23,7 +23,7 @@ object QtCountDownUtils {
         // Id 1 only sets the flag and does not cancel a running timer. Id 0 cancels it.
         if (id == 1) {//播放完歌曲才关机
             isOpenSleepSwitch = true
-        } else if (id == 0) {//不定时：取消倒计时
+        } else if (id == 0) {//No timer: cancel the countdown
             isOpenSleepSwitch = false
             cancel()
         } else {

@@ -12,7 +12,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler
 import org.greenrobot.eventbus.EventBus
 
 /**
- * 微信支付结果回调页：支付成功时发 QtPAYEvent，然后关闭。
+ * WeChat Pay result page: posts QtPAYEvent on success, then finishes.
  */
 class WXPayEntryActivity : Activity(), IWXAPIEventHandler {
 

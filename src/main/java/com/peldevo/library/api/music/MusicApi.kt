@@ -9,7 +9,7 @@ import com.peldevo.library.api.net.RequestCallBack
 object MusicApi {
 
     /**
-     * 按标题查封面，主线程回调地址；没有或失败时回调 null
+     * Looks up a cover by title and passes its URL on the main thread; null if none or on failure.
      */
     fun getMusicAlbumPic(title: String, success: (String?) -> Unit) {
         val service = ApiManager.getInstance().create(Api::class.java, IpManager.defaultIP)

@@ -5,7 +5,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
 /**
- * 建 Retrofit 服务，并在 io 线程发请求、主线程回调。
+ * Builds Retrofit services and sends requests on the io thread, with callbacks on the main thread.
  */
 public class ApiManager {
     private static ApiManager instance;

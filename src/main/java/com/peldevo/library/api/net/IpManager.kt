@@ -1,8 +1,8 @@
 package com.peldevo.library.api.net
 
 /**
- * 服务器地址，取自系统属性（测试和启动命令在第一次请求前设好），默认指向本机。
- * fly.server：内容/登录/支付服务；fly.story.server：故事接口，未设时同 fly.server。
+ * Server addresses from system properties, set by tests and the start command before the first request.
+ * Default: this machine. fly.server: content/login/pay; fly.story.server: story APIs (default fly.server).
  */
 object IpManager {
     private const val LOCAL_SERVER = "http://127.0.0.1:8686/"

@@ -1,7 +1,7 @@
 package com.peldevo.library.api.net;
 
 /**
- * ApiManager.request 的结果回调，在主线程调用。
+ * Result callback of ApiManager.request, called on the main thread.
  */
 public interface RequestCallBack<T> {
     void success(T result);

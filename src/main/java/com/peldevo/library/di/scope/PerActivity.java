@@ -6,7 +6,7 @@ import java.lang.annotation.RetentionPolicy;
 import javax.inject.Scope;
 
 /**
- * 与 Activity 同生命周期
+ * Lives as long as the Activity.
  */
 @Scope
 @Retention(RetentionPolicy.RUNTIME)

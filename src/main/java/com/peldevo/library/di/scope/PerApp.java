@@ -6,7 +6,7 @@ import java.lang.annotation.RetentionPolicy;
 import javax.inject.Scope;
 
 /**
- * 全局单例，与 Application 同生命周期
+ * App-wide singleton that lives as long as the Application.
  */
 @Scope
 @Retention(RetentionPolicy.RUNTIME)

@@ -6,7 +6,7 @@ import java.lang.annotation.RetentionPolicy;
 import javax.inject.Scope;
 
 /**
- * 与 Fragment 同生命周期
+ * Lives as long as the Fragment.
  */
 @Scope
 @Retention(RetentionPolicy.RUNTIME)

@@ -6,7 +6,7 @@ import java.lang.annotation.RetentionPolicy;
 import javax.inject.Scope;
 
 /**
- * 与 Service 同生命周期
+ * Lives as long as the Service.
  */
 @Scope
 @Retention(RetentionPolicy.RUNTIME)

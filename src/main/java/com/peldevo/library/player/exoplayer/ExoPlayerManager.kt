@@ -11,16 +11,16 @@ import com.peldevo.library.MusicApp
 import com.peldevo.library.player.playback.PlaybackListener
 
 /**
- * 视频播放，ExoPlayer 封装
+ * Video playback, wrapping ExoPlayer.
  */
 object ExoPlayerManager {
-    // 进度回调间隔(毫秒)
+    // Progress callback interval (ms)
     private const val PROGRESS_INTERVAL = 1000L
 
     private var player: SimpleExoPlayer? = null
     private val listeners = ArrayList<PlaybackListener>()
     private val handler = Handler(Looper.getMainLooper())
-    // 当前地址是否已回调过 onPrepared
+    // Whether onPrepared has been called for the current URL
     private var isPrepared = false
 
     private val progressTask = object : Runnable {
@@ -66,7 +66,7 @@ object ExoPlayerManager {
     }
 
     /**
-     * 播放地址
+     * Plays the given URL.
      */
     fun setDataSource(url: String) {
         val p = player ?: SimpleExoPlayer.Builder(MusicApp.mContext).build().also {
@@ -84,7 +84,7 @@ object ExoPlayerManager {
     }
 
     /**
-     * 停止并释放播放器，监听随页面一起清除
+     * Stops and releases the player. Listeners are cleared along with the page.
      */
     fun stop() {
         handler.removeCallbacks(progressTask)

@@ -1,7 +1,7 @@
 package com.peldevo.library.player.playback
 
 /**
- * 播放进度回调，单位毫秒
+ * Playback progress callback, in milliseconds.
  */
 interface PlayProgressListener {
     fun onProgressUpdate(progress: Long, duration: Long)

@@ -3,7 +3,7 @@ package com.peldevo.library.player.playback
 import android.media.MediaPlayer
 
 /**
- * 播放器状态回调
+ * Player state callbacks.
  */
 interface PlaybackListener {
     fun onPlayerStateChanged(isPlaying: Boolean)

@@ -144,7 +144,7 @@ public abstract class BaseActivity<T extends BaseContract.BasePresenter> extends
     }
 
     /**
-     * 重新加载，子类按需重写
+     * Reloads. Subclasses override as needed.
      */
     public void retryLoading() {
     }

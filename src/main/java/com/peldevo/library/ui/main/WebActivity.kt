@@ -44,7 +44,6 @@ class WebActivity : BaseActivity<MainPresenter>() {
         }
         val webView = WebView(this).apply {
             settings.javaScriptEnabled = true
-            settings.domStorageEnabled = true
             // Links open inside this page rather than in a browser.
             webViewClient = WebViewClient()
         }
@@ -75,15 +74,8 @@ class WebActivity : BaseActivity<MainPresenter>() {
             activity.startActivity(newIntent(activity, title, url))
         }
 
-        /**
-         * From a non-activity context the page opens in a new task.
-         */
         fun start(context: Context, title: String, url: String) {
-            val intent = newIntent(context, title, url)
-            if (context !is Activity) {
-                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-            }
-            context.startActivity(intent)
+            context.startActivity(newIntent(context, title, url))
         }
 
         private fun newIntent(context: Context, title: String, url: String): Intent {

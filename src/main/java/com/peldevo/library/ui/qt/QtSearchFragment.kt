@@ -23,7 +23,7 @@ import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 
 /**
- * 搜索页：关键字框 + 故事/童书两个结果页。结果页从同一个 QtOrderViewModel 取结果。
+ * Search page: keyword box + story and book result pages, which read from the same QtOrderViewModel.
  */
 class QtSearchFragment : BaseFragment<MainPresenter>() {
     private val etSearch by bindView<EditText>(R.id.et_search)
@@ -33,7 +33,7 @@ class QtSearchFragment : BaseFragment<MainPresenter>() {
 
     private val tabList = arrayListOf("故事", "童书")
 
-    // 和结果页一样按 activity 取，才能共用同一个实例
+    // Scoped to the activity like the result pages, so they share one instance.
     private val viewModel by lazy {
         ViewModelProvider(context as FragmentActivity, ViewModelProvider.NewInstanceFactory()).get(QtOrderViewModel::class.java)
     }
@@ -41,7 +41,7 @@ class QtSearchFragment : BaseFragment<MainPresenter>() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         viewPager.adapter = SearchFragmentAdapter(childFragmentManager, lifecycle)
-        // 两页都先建好，搜索结果来时都在监听
+        // Builds both pages up front so both listen when results arrive.
         viewPager.offscreenPageLimit = 1
         TabLayoutMediator(tabLayout, viewPager) { tab, position ->
             tab.text = tabList[position]
@@ -57,7 +57,7 @@ class QtSearchFragment : BaseFragment<MainPresenter>() {
     }
 
     /**
-     * 关键字交给 view model，再请求第 1 页；空关键字不搜索。
+     * Hands the keyword to the view model, then requests page 1. An empty keyword is not searched.
      */
     private fun search() {
         val keyword = etSearch.text.toString().trim()

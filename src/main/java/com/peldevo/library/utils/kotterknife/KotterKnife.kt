@@ -13,9 +13,6 @@ import kotlin.reflect.KProperty
 fun <V : View> Activity.bindView(id: Int): ReadOnlyProperty<Activity, V> =
     required<Activity, V>(id) { findViewById<View>(it) }
 
-fun <V : View> Activity.bindOptionalView(id: Int): ReadOnlyProperty<Activity, V?> =
-    optional<Activity, V>(id) { findViewById<View>(it) }
-
 fun <V : View> View.bindView(id: Int): ReadOnlyProperty<View, V> =
     required<View, V>(id) { findViewById<View>(it) }
 

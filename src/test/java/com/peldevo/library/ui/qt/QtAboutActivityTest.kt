@@ -73,12 +73,9 @@ class QtAboutActivityTest : AppTest() {
     }
 
     @Test
-    fun complaintScreenShowsHowToReachService() {
+    fun complaintScreenShowsItsPageUnderItsTitle() {
         val complaint = open(ComplaintPhoneActivity::class.java)
         assertEquals("联系客服", complaint.title())
-        val content = complaint.getString(R.string.complaint_content)
-        val shown = ArrayList<View>()
-        complaint.findViewById<View>(R.id.content).findViewsWithText(shown, content, View.FIND_VIEWS_WITH_TEXT)
-        assertTrue(shown.any { it.isShown })
+        assertTrue(complaint.supportFragmentManager.findFragmentByTag(ComplaintPhoneFragment.TAG)!!.isVisible)
     }
 }

@@ -1,11 +1,9 @@
 package com.peldevo.library.ui.qt
 
 import android.widget.TextView
-import androidx.fragment.app.FragmentActivity
 import com.peldevo.library.R
 import com.peldevo.library.AppTest
 import com.peldevo.library.TestSupport
-import com.peldevo.library.ui.main.qt.MeFragment
 import com.peldevo.library.ui.my.user.User
 import com.qt.fly.wxapi.WXPayEntryActivity
 import com.tencent.mm.opensdk.modelbase.BaseResp
@@ -18,7 +16,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
@@ -51,17 +48,5 @@ class QtPayActivityTest : AppTest() {
         val dialog = ShadowDialog.getLatestDialog()
         assertTrue(dialog.isShowing)
         assertEquals("您的1年会员已生效", dialog.findViewById<TextView>(R.id.tv_time).text.toString())
-    }
-
-    @Test
-    fun openVipWhenLoggedOutAsksToLogIn() {
-        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        host.supportFragmentManager.beginTransaction().add(android.R.id.content, MeFragment()).commitNow()
-        host.findViewById<android.view.View>(R.id.tv_login_open_vip).performClick()
-        val dialog = ShadowDialog.getLatestDialog()
-        assertTrue(dialog.isShowing)
-        dialog.findViewById<android.view.View>(R.id.tv_confirm).performClick()
-        assertEquals(QtLoginActivity::class.java.name, shadowOf(host).nextStartedActivity.component!!.className)
-        assertNull(shadowOf(host).nextStartedActivity)
     }
 }

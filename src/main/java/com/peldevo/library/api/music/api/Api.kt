@@ -30,11 +30,11 @@ import retrofit2.http.Path
 import retrofit2.http.Query
 
 /**
- * 接口定义。故事接口（auth/media/audiostream）走 IpManager.storyIP，其余走 IpManager.defaultIP。
+ * API definitions. Story APIs (auth/media/audiostream) use IpManager.storyIP, the rest IpManager.defaultIP.
  */
 interface Api {
 
-    /* ---------- 故事接口 ---------- */
+    /* ---------- Story APIs ---------- */
 
     @FormUrlEncoded
     @POST("auth/v1/access")
@@ -51,7 +51,7 @@ interface Api {
     fun reqChannelondemandsObservier(@Path("channel_id") channelId: String): Observable<ApiResponse<ChannelInfo?>>
 
     /**
-     * codes 逗号分隔，按 code 返回专辑，找不到的为 null
+     * codes is comma-separated. Returns albums by code, null for any not found.
      */
     @GET("media/v7/channelondemands")
     suspend fun reqChannelondemandLists(@Query("codes") codes: String): ApiResponse<Map<String, ChannelInfo?>>
@@ -84,7 +84,7 @@ interface Api {
     ): Observable<ApiResponse<PlayUrlInfo>>
 
     /**
-     * attrs 逗号分隔，空串不按属性过滤
+     * attrs is comma-separated; an empty string does not filter by attribute.
      */
     @GET("media/v7/categories/{category_id}/channelondemands")
     suspend fun reqCategory(
@@ -94,7 +94,7 @@ interface Api {
         @Query("pagesize") pagesize: Int
     ): ApiResponse<List<ChannelInfo>>
 
-    /* ---------- 内容 / 登录 / 支付 ---------- */
+    /* ---------- Content / login / pay ---------- */
 
     @POST("api/home")
     suspend fun reqHome(@Body request: HomeRequest): ApiResponse<List<HomeData>>
@@ -106,13 +106,13 @@ interface Api {
     suspend fun reqBookList(@Path("code") code: String): ApiResponse<List<BookDetailInfo.ProgramsDTO>?>
 
     /**
-     * type 1 故事
+     * type 1: stories
      */
     @POST("api/search")
     suspend fun searchStory(@Body request: BookSearchRequest): ApiResponse<List<ChannelInfo>>
 
     /**
-     * type 2 绘本
+     * type 2: picture books
      */
     @POST("api/search")
     suspend fun searchBook(@Body request: BookSearchRequest): ApiResponse<List<BookDetailInfo>>
@@ -121,7 +121,7 @@ interface Api {
     fun addHistory(@Body history: HistoryList): Observable<ApiResponse<String?>>
 
     /**
-     * 收听历史，最新的在前；type 1 的 code 是专辑 id
+     * Listening history, newest first. For type 1 the code is the album id.
      */
     @POST("api/history/list")
     suspend fun reqHistoryList(@Body request: SearchHistory): ApiResponse<List<BookDetailInfo>?>
@@ -154,7 +154,7 @@ interface Api {
     suspend fun reqChange(@Body request: QtChange): ApiResponse<Any?>
 
     /**
-     * 下单，返回微信支付参数
+     * Places an order and returns the WeChat Pay parameters.
      */
     @POST("api/pay")
     suspend fun pay(@Body request: Pay): ApiResponse<WxPayData?>
@@ -172,7 +172,7 @@ interface Api {
     ): Observable<ApiResponse<List<Playlist>?>>
 
     /**
-     * before：只要更新时间早于它的歌单，null 不限
+     * before: only playlists updated before it; null means no limit.
      */
     @GET("api/playlists/highquality")
     fun getTopPlaylistsHigh(

@@ -25,7 +25,7 @@ import com.peldevo.library.bean.QtOrder
 import io.reactivex.Observable
 
 /**
- * 所有接口请求。suspend 的在 IO 线程执行，Observable 的由调用方订阅。
+ * All API requests. suspend ones run on the IO thread; Observable ones are subscribed by the caller.
  */
 object DataRepository : BaseRepository() {
 
@@ -37,7 +37,7 @@ object DataRepository : BaseRepository() {
     private var storyServiceUrl = ""
 
     /**
-     * 地址设置变了就重建服务
+     * Rebuilds the service when the server address setting changes.
      */
     @Synchronized
     private fun api(): Api {
@@ -59,7 +59,7 @@ object DataRepository : BaseRepository() {
         return storyService!!
     }
 
-    /* ---------- 故事接口 ---------- */
+    /* ---------- Story APIs ---------- */
 
     suspend fun reqAccess(grantType: String, clientId: String, clientSecret: String): ApiResponse<LoginData> =
         apiCall { storyApi().reqAccess(grantType, clientId, clientSecret) }
@@ -86,12 +86,12 @@ object DataRepository : BaseRepository() {
         storyApi().reqChannelondemandsPlayUrl2(channelId, programId)
 
     /**
-     * 分类下的全部专辑（不分页）
+     * All albums in a category (not paged).
      */
     suspend fun reqCategory(categoryId: String, attrIds: String): ApiResponse<List<ChannelInfo>> =
         apiCall { storyApi().reqCategory(categoryId, attrIds, 1, 100) }
 
-    /* ---------- 内容 ---------- */
+    /* ---------- Content ---------- */
 
     suspend fun reqHome(request: HomeRequest): ApiResponse<List<HomeData>> =
         apiCall { api().reqHome(request) }
@@ -120,7 +120,7 @@ object DataRepository : BaseRepository() {
             })
         }
 
-    /* ---------- 收听历史 ---------- */
+    /* ---------- Listening history ---------- */
 
     fun addHistory(history: HistoryList): Observable<ApiResponse<String?>> = api().addHistory(history)
 
@@ -132,7 +132,7 @@ object DataRepository : BaseRepository() {
 
     fun getDefaultPlay(): Observable<ApiResponse<HistoryList>> = api().getDefaultPlay()
 
-    /* ---------- 登录 ---------- */
+    /* ---------- Login ---------- */
 
     suspend fun setSms(request: LoginRequest): ApiResponse<Any?> = apiCall { api().setSms(request) }
 
@@ -147,7 +147,7 @@ object DataRepository : BaseRepository() {
 
     fun deleteLogin(): Observable<ApiResponse<Any>> = api().deleteLogin()
 
-    /* ---------- 会员 / 订单 ---------- */
+    /* ---------- VIP / orders ---------- */
 
     suspend fun reqChange(request: QtChange): ApiResponse<Any?> = apiCall { api().reqChange(request) }
 

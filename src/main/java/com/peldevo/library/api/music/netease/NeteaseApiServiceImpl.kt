@@ -7,14 +7,14 @@ import com.peldevo.library.bean.Playlist
 import io.reactivex.Observable
 
 /**
- * 按标签取歌单
+ * Fetches playlists by tag.
  */
 object NeteaseApiServiceImpl {
 
     private fun getService(): Api = ApiManager.getInstance().create(Api::class.java, IpManager.defaultIP)
 
     /**
-     * 热门歌单；服务端报错时以 errMsg 走 onError
+     * Top playlists. A server error goes to onError with errMsg.
      */
     fun getTopPlaylists(tag: String, limit: Int): Observable<List<Playlist>> {
         return getService().getTopPlaylists(tag, limit).map {
@@ -24,7 +24,7 @@ object NeteaseApiServiceImpl {
     }
 
     /**
-     * 精选歌单；before 为更新时间上限，null 从最新开始
+     * High-quality playlists. before caps the update time; null starts from the newest.
      */
     fun getTopPlaylistsHigh(tag: String, limit: Int, before: Long?): Observable<List<Playlist>> {
         return getService().getTopPlaylistsHigh(tag, limit, before).map {

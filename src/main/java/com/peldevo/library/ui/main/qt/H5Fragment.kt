@@ -16,7 +16,7 @@ class H5Fragment : Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         return WebView(requireContext()).apply {
             settings.javaScriptEnabled = true
-            // 页内链接留在本页打开
+            // Links open inside this page.
             webViewClient = WebViewClient()
             loadUrl(IpManager.defaultIP + "h5/book")
         }

@@ -9,7 +9,7 @@ import com.peldevo.library.utils.launch
 import com.peldevo.library.utils.livedata.SafeMutableLiveData
 
 /**
- * 首页数据：听故事（homeStoryList）和绘本（homeBookList）的栏目列表。
+ * Home data: section lists for stories (homeStoryList) and picture books (homeBookList).
  */
 class QtMainViewModel : BaseViewModel() {
 
@@ -19,7 +19,7 @@ class QtMainViewModel : BaseViewModel() {
     }
 
     /**
-     * 请求失败时为 null，页面据此显示空状态
+     * null when the request fails, so the page shows its empty state.
      */
     val homeStoryList = SafeMutableLiveData<List<HomeData>?>()
     val homeBookList = SafeMutableLiveData<List<HomeData>>()

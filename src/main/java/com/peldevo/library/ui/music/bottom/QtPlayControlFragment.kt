@@ -20,7 +20,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 /**
- * 首页底部的迷你播放器：当前歌曲、播放/暂停，点击打开播放页
+ * Mini player at the bottom of home: current song and play/pause. A tap opens the player page.
  */
 class QtPlayControlFragment : BaseFragment<PlayPresenter>() {
     private val llControl: LinearLayout by bindView(R.id.ll_play_control)
@@ -43,7 +43,7 @@ class QtPlayControlFragment : BaseFragment<PlayPresenter>() {
         super.onViewCreated(view, savedInstanceState)
         rvMusic.layoutManager = LinearLayoutManager(context)
         rvMusic.adapter = adapter
-        // 行的点击被 BottomMusicAdapter 占用，点封面、歌名、歌手打开播放页
+        // BottomMusicAdapter owns row clicks, so cover, title and artist open the player page.
         adapter.addChildClickViewIds(R.id.iv_cover, R.id.tv_title, R.id.tv_artist)
         adapter.setOnItemChildClickListener { _, _, position ->
             openPlayDetail(adapter.getItem(position))
@@ -76,7 +76,7 @@ class QtPlayControlFragment : BaseFragment<PlayPresenter>() {
     }
 
     /**
-     * 没有播放队列时隐藏
+     * Hidden when there is no play queue.
      */
     private fun showNowPlaying() {
         if (PlayManager.getPlayList().isEmpty()) {
@@ -92,7 +92,7 @@ class QtPlayControlFragment : BaseFragment<PlayPresenter>() {
     }
 
     /**
-     * artistId 存的是电台 id，id 是节目 id
+     * artistId holds the channel id; id is the program id.
      */
     private fun openPlayDetail(music: Music) {
         val channelID = music.artistId?.toIntOrNull() ?: return

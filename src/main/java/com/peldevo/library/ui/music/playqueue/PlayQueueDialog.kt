@@ -16,7 +16,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 /**
- * 播放队列
+ * Play queue.
  */
 class PlayQueueDialog : BaseBottomSheetDialogFragment() {
     private val musicList = ArrayList<Music>()
@@ -63,7 +63,7 @@ class PlayQueueDialog : BaseBottomSheetDialogFragment() {
     }
 
     /**
-     * 切歌后刷新正在播放的标记
+     * Refreshes the now-playing mark after a song change.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMetaChangedEvent(event: MetaChangedEvent) {

@@ -122,7 +122,7 @@ class PlayDetailActivity : BaseActivity<PlaylistPresenter>(),
         } else {
             // Neither the player nor ChannelManager has this channel, so its details are requested
             // instead.
-            // 电台信息到了再存入 ChannelManager，节目列表也到了才建队列
+            // Stores channel info in ChannelManager on arrival; the queue waits for the program list too.
             ChannelManager.saveChannel(null, null)
             viewModel.data.observe(this@PlayDetailActivity, "data") {
                 ChannelManager.channelInfo = it

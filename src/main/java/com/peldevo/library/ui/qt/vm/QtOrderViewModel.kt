@@ -18,8 +18,8 @@ import com.peldevo.library.utils.launch
 import com.peldevo.library.utils.livedata.SafeMutableLiveData
 
 /**
- * 搜索、收听历史、分类列表、兑换、开通会员和订单列表。
- * 结果里的 Int 是这一页的页码，1 为第一页。
+ * Search, listening history, category lists, redeem codes, VIP purchase and the order list.
+ * The Int in a result is that page's number; 1 is the first page.
  */
 class QtOrderViewModel : BaseViewModel() {
 
@@ -27,7 +27,7 @@ class QtOrderViewModel : BaseViewModel() {
     val searchBookResult = SafeMutableLiveData<Pair<List<BookDetailInfo>, Int>>()
 
     /**
-     * 搜索：先设 keyword，再把 searchBook 设成要的页码（1 为新搜索，之后是下一页）
+     * To search, set keyword, then searchBook to the page (1 for a new search, then the next page).
      */
     val searchBook = MutableLiveData<Int>()
 
@@ -41,7 +41,7 @@ class QtOrderViewModel : BaseViewModel() {
 
     var keyword = ""
 
-    // 已请求到的页码，和是否已到最后一页
+    // Last page requested, and whether the last page has been reached
     private var storyPage = 0
     private var bookPage = 0
     private var storyEnd = false
@@ -59,7 +59,7 @@ class QtOrderViewModel : BaseViewModel() {
     }
 
     /**
-     * 页码 1 是新的一次搜索；空关键字不搜
+     * Page 1 starts a new search. An empty keyword is not searched.
      */
     private fun searchPage(page: Int) {
         if (keyword.isEmpty()) return
@@ -116,7 +116,7 @@ class QtOrderViewModel : BaseViewModel() {
     }
 
     /**
-     * type 1 故事，2 绘本；失败时 first 为 null
+     * type 1 stories, 2 picture books. On failure first is null.
      */
     private fun reqHistory(
         type: Int,
@@ -138,16 +138,10 @@ class QtOrderViewModel : BaseViewModel() {
     }
 
     /**
-     * 把历史条目（BookDetailInfo 的 code 或 ChannelInfo 的 id）换成专辑信息，保持原顺序
+     * Turns history entries (by their BookDetailInfo code) into album info, keeping their order.
      */
     fun getStoryList(list: List<*>, callBack: (List<ChannelInfo>) -> Unit) {
-        val codes = list.mapNotNull {
-            when (it) {
-                is BookDetailInfo -> it.code
-                is ChannelInfo -> it.id?.toString()
-                else -> null
-            }
-        }
+        val codes = list.mapNotNull { (it as? BookDetailInfo)?.code }
         if (codes.isEmpty()) {
             callBack.invoke(listOf())
             return
@@ -174,7 +168,7 @@ class QtOrderViewModel : BaseViewModel() {
     }
 
     /**
-     * 兑换码兑换会员
+     * Redeems a code for VIP.
      */
     fun getChange(code: String) {
         launch(tryBlock = {
@@ -191,7 +185,7 @@ class QtOrderViewModel : BaseViewModel() {
     }
 
     /**
-     * 下单后把支付参数交给微信；支付结果由 WXPayEntryActivity 发 QtPAYEvent
+     * Places an order and hands the pay params to WeChat. WXPayEntryActivity posts the result as QtPAYEvent.
      */
     fun pay() {
         launch(tryBlock = {

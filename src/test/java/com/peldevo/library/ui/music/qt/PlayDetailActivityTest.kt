@@ -192,7 +192,7 @@ class PlayDetailActivityTest : AppTest() {
         PlaybackHost.idle(0)
         val rows = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.rcv_songs)
         fun choose(row: Int) = rows.findViewHolderForAdapterPosition(row)!!.itemView.performClick().also { PlaybackHost.idle(100) }
-        choose(2) // 10分钟后
+        choose(2) // after 10 minutes
         PlaybackHost.idle(599_000)
         assertTrue(PlayManager.isPlaying())
         PlaybackHost.idle(2_000)
@@ -201,11 +201,11 @@ class PlayDetailActivityTest : AppTest() {
 
         PlaybackHost.tap(player.findViewById(R.id.iv_play))
         choose(2)
-        choose(0) // 不定时
+        choose(0) // no timer
         PlaybackHost.idle(601_000)
         assertTrue(PlayManager.isPlaying())
 
-        choose(1) // 播完当前声音
+        choose(1) // stop after the current track
         PlaybackHost.idle(600_000)
         assertFalse(PlayManager.isPlaying())
         assertEquals("100401", PlayManager.getPlayingId())

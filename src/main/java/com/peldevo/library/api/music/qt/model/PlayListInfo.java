@@ -4,7 +4,7 @@ import com.google.gson.annotations.SerializedName;
 import com.peldevo.library.api.music.qt.QtMusicApiServiceImpl;
 
 /**
- * 专辑里的一集。type 只给列表用：-1000 普通行，-1001 加载更多行；duration 单位秒。
+ * One album episode. type is for lists only: -1000 normal row, -1001 load-more row. duration in seconds.
  */
 public class PlayListInfo {
     private int type = QtMusicApiServiceImpl.TYPE_NORMAL;

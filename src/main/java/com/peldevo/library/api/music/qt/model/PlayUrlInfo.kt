@@ -3,7 +3,7 @@ package com.peldevo.library.api.music.qt.model
 import com.fasterxml.jackson.annotation.JsonProperty
 
 /**
- * 一集的播放地址，按版本（码率）分组，每个版本可有多个地址。
+ * Play URLs of one episode, grouped by edition (bitrate). Each edition may have several URLs.
  */
 class PlayUrlInfo {
     @JsonProperty("editions")
