@@ -55,7 +55,7 @@ object ImageLoader {
         // RGB_565 uses 2 bytes per pixel instead of 4 and has no alpha channel, so transparent
         // images lose their transparency here.
         decodeOptionsBuilder.setBitmapConfig(Bitmap.Config.RGB_565)
-        val uri = Uri.parse(url)
+        val uri = Uri.parse(url ?: "")
         val requestBuilder = ImageRequestBuilder.newBuilderWithSource(uri)
                 .setRotationOptions(RotationOptions.autoRotate())
                 .setImageDecodeOptions(decodeOptionsBuilder.build())
@@ -199,12 +199,12 @@ object ImageLoader {
     }
 
     fun setBasicPic(url: String?, simpleDraweeView: SimpleDraweeView) {
-        val uri = Uri.parse(url)
+        val uri = Uri.parse(url ?: "")
         simpleDraweeView.setImageURI(uri)
     }
 
     fun setJianPic(url: String?, simpleDraweeView: SimpleDraweeView) {
-        val imageRequest = ImageRequestBuilder.newBuilderWithSource(Uri.parse(url))
+        val imageRequest = ImageRequestBuilder.newBuilderWithSource(Uri.parse(url ?: ""))
                 .setProgressiveRenderingEnabled(true) //渐进式显示
                 .build()
         //创建DraweeController
@@ -218,7 +218,7 @@ object ImageLoader {
 
     fun setCirclePic(url: String?, simpleDraweeView: SimpleDraweeView, radius: Float,
                      color: Int, width: Float) {
-        val uri = Uri.parse(url)
+        val uri = Uri.parse(url ?: "")
         val params = RoundingParams.fromCornersRadius(0f)
         if (width > 0) {
             params.setBorder(color, width)
@@ -231,7 +231,7 @@ object ImageLoader {
 
     fun setRoundParma(url: String?, simpleDraweeView: SimpleDraweeView, topLeft: Float, topRight: Float, bottomRight: Float,
                       bottomLeft: Float, color: Int, width: Float) {
-        val uri = Uri.parse(url)
+        val uri = Uri.parse(url ?: "")
         val params = RoundingParams.fromCornersRadius(0f)
         if (width > 0) {
             params.setBorder(color, width)
@@ -260,7 +260,7 @@ object ImageLoader {
 
 
     fun setDongTu(url: String?, simpleDraweeView: SimpleDraweeView) {
-        val uri = Uri.parse(url)
+        val uri = Uri.parse(url ?: "")
         val controller = Fresco.newDraweeControllerBuilder()
                 .setUri(uri)
                 .setTapToRetryEnabled(true)
@@ -303,9 +303,10 @@ object ImageLoader {
                     override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                         imageView.setImageBitmap(resource)
                     }
-                    // Nothing is cleared here, so the view keeps showing the last bitmap after the
-                    // request is released.
-                    override fun onLoadCleared(placeholder: Drawable?) {}
+                    // The bitmap goes back to Glide when the request is released, so the view drops it.
+                    override fun onLoadCleared(placeholder: Drawable?) {
+                        imageView.setImageDrawable(placeholder)
+                    }
                 })
     }
 

@@ -16,7 +16,7 @@ object QtCountDownUtils {
     val times: IntArray = intArrayOf(0, -1, 10, 20, 30, 60, 90)
 
     val selectItems: ArrayList<String> =
-            arrayListOf("不定时", "播放完当前声音", "10分钟", "30分钟", "45分钟", "60分钟", "自定义")
+            arrayListOf("不定时", "播放完当前声音", "10分钟", "20分钟", "30分钟", "60分钟", "90分钟")
 
 
     fun starCountDownById(id: Int) {

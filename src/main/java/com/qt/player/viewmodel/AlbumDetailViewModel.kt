@@ -164,8 +164,7 @@ class AlbumDetailViewModel : BaseViewModel() {
                         play.coverSmall = ChannelManager.channelInfo?.thumbs?.small_thumb
                         play.coverBig = ChannelManager.channelInfo?.thumbs?.large_thumb
                         ss.add(play)
-                        ss.add(play)
-                        ss.add(play)
+                        playList.value = Pair(ss, 0)
                     }
                 },
                 error = { true }

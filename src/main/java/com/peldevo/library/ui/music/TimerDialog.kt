@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.peldevo.library.R
 import com.peldevo.library.bean.Timer
-import com.peldevo.library.player.PlayManager
 import com.peldevo.library.ui.music.qt.TimerAdapter
 import com.peldevo.library.utils.QtCountDownUtils
 import com.google.android.material.bottomsheet.BottomSheetBehavior
@@ -115,7 +114,7 @@ class TimerDialog : BottomSheetDialogFragment() {
 
         recyclerView.layoutManager = LinearLayoutManager(activity)
         recyclerView.adapter = mAdapter
-        recyclerView.scrollToPosition(PlayManager.getCurrentPosition())
+        recyclerView.scrollToPosition(musicList.indexOfFirst { it.select })
         //绑定适配器的监听器
         initListener()
         // onActivityCreated runs before onStart, so this is already set when onStart expands the

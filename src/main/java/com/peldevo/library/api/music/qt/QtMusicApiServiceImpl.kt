@@ -32,8 +32,8 @@ object QtMusicApiServiceImpl {
         )
             .flatMap {
                 val playUrlList = it.data
-                playUrlList.editions?.get(0)?.let { dto ->
-                    music.uri = dto.urls[0]
+                playUrlList.editions?.firstOrNull()?.urls?.firstOrNull()?.let { url ->
+                    music.uri = url
                     music.online = true
                 }
                 // Checks uri after the lookup, so a uri already set on music is still emitted when
@@ -57,7 +57,7 @@ object QtMusicApiServiceImpl {
         val historyList = HistoryList()
         if (User.isLogin()) { historyList.userId = User.userInfo?.userId.toString() }
         historyList.type = 1
-        historyList.channelCode = music.artistId.toString()
+        historyList.channelCode = music.artistId ?: ""
         historyList.programCode = music.id.toString()
         return DataRepository.addHistory(historyList)
     }

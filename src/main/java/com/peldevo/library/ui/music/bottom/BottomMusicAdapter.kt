@@ -26,11 +26,13 @@ class BottomMusicAdapter(musicList: MutableList<Music>) :
             CoverLoader.loadImageView(context,item.coverUri, R.drawable.default_cover,coverIv)
         }
         // With no cover, fetch one by title. Storing it on the item means later binds take the
-        // branch above instead of requesting again.
+        // branch above instead of requesting again; the row gets the cover only while it still
+        // shows this item.
         if(item.coverUri.isNullOrEmpty()&&item.title!=null){
             MusicApi.getMusicAlbumPic(item.title.toString(), {
                 item.coverUri=it
-                CoverLoader.loadImageView(context,it, R.drawable.default_cover,coverIv)
+                if (getItemOrNull(holder.layoutPosition) === item)
+                    CoverLoader.loadImageView(context,it, R.drawable.default_cover,coverIv)
             })
 
         }

@@ -175,11 +175,7 @@ class AlbumAdapter(val context: Context, val channelId: Int) : RecyclerView.Adap
     }
 
     override fun getItemViewType(position: Int): Int {
-        return if (data.size > 0 && data[data.size - 1].type == -1001) {
-            -1000
-        }else{
-            data[position].type
-        }
+        return data[position].type
     }
 
     open class BaseViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
@@ -213,7 +209,7 @@ class AlbumAdapter(val context: Context, val channelId: Int) : RecyclerView.Adap
         if (data.isNotEmpty() && data[data.size - 1].type == -1001) {
             val pos = data.size - 1
             data.removeAt(pos)
-            notifyItemChanged(pos)
+            notifyItemRemoved(pos)
         }
     }
 
@@ -225,9 +221,9 @@ class AlbumAdapter(val context: Context, val channelId: Int) : RecyclerView.Adap
         if (datas.isNullOrEmpty()) {
             return
         }
-        val pos = data.size - 1
+        val pos = data.size
         data.addAll(datas)
-        notifyItemChanged(pos, datas.size)
+        notifyItemRangeInserted(pos, datas.size)
     }
 
     interface OnItemClick {

@@ -92,8 +92,7 @@ class PlayDetailActivity : BaseActivity<PlaylistPresenter>(),
             programID =  PlayManager.getPlayingMusic().id.toInt()
         }
 
-        // Scheme parameters win over the extras, but only when present and non-empty; a
-        // non-numeric value sets the id to null.
+        // Scheme parameters win over the extras, but only when present and numeric.
         getSchemeInfo()
 
         // Each list posted by notifyPlay replaces the queue, starting at the chosen index, tagged
@@ -213,10 +212,10 @@ class PlayDetailActivity : BaseActivity<PlaylistPresenter>(),
             val channelID = uri.getQueryParameter("channelID")
             val programID = uri.getQueryParameter("programID")
             if (!channelID.isNullOrEmpty()) {
-                this.channelID = channelID.toIntOrNull()
+                channelID.toIntOrNull()?.let { this.channelID = it }
             }
             if (!programID.isNullOrEmpty()) {
-                this.programID = programID.toIntOrNull()
+                programID.toIntOrNull()?.let { this.programID = it }
             }
 
         }
@@ -225,6 +224,8 @@ class PlayDetailActivity : BaseActivity<PlaylistPresenter>(),
     override fun onDestroy() {
         super.onDestroy()
         MusicPlayerService.removeProgressListener(this)
+        mObjectAnimator?.cancel()
+        mObjectAnimator2?.cancel()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -280,8 +281,8 @@ class PlayDetailActivity : BaseActivity<PlaylistPresenter>(),
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun updatePlayStatus(event: StatusChangedEvent) {
         updatePlayStatus(event.isPlaying)
-        // The buffered share goes into secondaryProgress.
-        progressSb.secondaryProgress = event.percent.toInt()
+        // The buffered share (0-100) of the bar's max goes into secondaryProgress.
+        progressSb.secondaryProgress = (progressSb.max.toLong() * event.percent / 100).toInt()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -11,6 +11,7 @@ import com.google.android.material.tabs.TabLayout
 import com.peldevo.library.R
 import com.peldevo.library.AppTest
 import com.peldevo.library.TestSupport
+import com.peldevo.library.api.music.qt.HomeData
 import com.peldevo.library.event.QtLoginEvent
 import com.peldevo.library.ui.main.QtMainActivity
 import com.peldevo.library.ui.music.qt.AlbumDetailActivity
@@ -133,5 +134,9 @@ class HomeTabsTest : AppTest() {
         val intent = shadowOf(host).nextStartedActivity
         assertEquals(BookDetailActivity::class.java.name, intent.component!!.className)
         assertEquals("B1001", intent.getStringExtra(BookDetailActivity.BOOK_ITEM))
+
+        // updated again, the grid keeps its one spacing decoration
+        repeat(2) { (view.rows()[0] as HomeBookView).update(HomeData()) }
+        assertEquals(1, books.itemDecorationCount)
     }
 }

@@ -1,10 +1,14 @@
 package com.peldevo.library.ui.music.bottom
 
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import com.peldevo.library.R
 import com.peldevo.library.AppTest
 import com.peldevo.library.TestSupport
+import com.peldevo.library.bean.Music
 import com.peldevo.library.player.PlayManager
 import com.peldevo.library.ui.main.QtMainActivity
 import com.peldevo.library.ui.music.qt.PlayDetailActivity
@@ -61,5 +65,23 @@ class QtPlayControlFragmentTest : AppTest() {
         assertEquals(PlayDetailActivity::class.java.name, opened.component!!.className)
         assertEquals(1004, opened.getIntExtra("CHANNEL_ID", 0))
         assertEquals(100402, opened.getIntExtra("PROGRAM_ID", 0))
+    }
+
+    @Test
+    fun aCoverFoundByTitleGoesOnlyToTheRowStillShowingItsTrack() {
+        val host = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
+        val rows = RecyclerView(host).apply { layoutManager = LinearLayoutManager(host) }
+        host.setContentView(rows)
+        fun layout() = rows.run { measure(1000 or View.MeasureSpec.EXACTLY, 1000 or View.MeasureSpec.EXACTLY); layout(0, 0, 1000, 1000) }
+        val noCover = Music().apply { title = "小星星" }
+        val adapter = BottomMusicAdapter(mutableListOf(noCover))
+        rows.adapter = adapter
+        layout() // the row asks the server for a cover by title
+        val cover = "${TestSupport.server.url()}img/other.png"
+        adapter.setList(listOf(Music().apply { title = "摇篮曲"; coverUri = cover }))
+        layout() // the same row shows the next track before the answer comes
+        TestSupport.waitFor { noCover.coverUri != null }
+        val image = rows.getChildAt(0).findViewById<ImageView>(R.id.iv_cover)
+        assertTrue(image.getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag).toString().contains("model=$cover,"))
     }
 }

@@ -41,6 +41,8 @@ class AlbumDetailActivityTest : AppTest() {
         return list.findViewHolderForAdapterPosition(position)!!.itemView
     }
 
+    private fun exactly(size: Int) = View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.EXACTLY)
+
     private fun title(position: Int) = row(position).findViewById<TextView>(R.id.tv_title).text.toString().trim()
 
     /** the channel's programs once the list has loaded (the first wait also loads the screen's classes) */
@@ -56,6 +58,27 @@ class AlbumDetailActivityTest : AppTest() {
 
         row(9)
         loaded(14)
+        assertEquals("最后一个晚安", title(13))
+    }
+
+    @Test
+    fun loadingRowShowsAtTheEndAndTheListIsToldOfEachRowAddedOrRemoved() {
+        open()
+        loaded(10)
+        val adapter = list.adapter as AlbumAdapter
+        var told = adapter.itemCount
+        adapter.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onItemRangeInserted(start: Int, count: Int) { told += count }
+            override fun onItemRangeRemoved(start: Int, count: Int) { told -= count }
+        })
+        adapter.addLoadItem() // as the end of the list is reached
+        list.scrollToPosition(10) // laid out at once, before the next page can come
+        list.measure(exactly(list.width), exactly(list.height))
+        list.layout(list.left, list.top, list.right, list.bottom)
+        assertTrue(list.findViewHolderForAdapterPosition(10) is AlbumAdapter.FootHolderHolder)
+        row(10) // reaching it asks for the next page
+        loaded(14)
+        assertEquals(14, told)
         assertEquals("最后一个晚安", title(13))
     }
 

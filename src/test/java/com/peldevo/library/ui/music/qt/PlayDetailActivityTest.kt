@@ -1,6 +1,7 @@
 package com.peldevo.library.ui.music.qt
 
 import android.content.Intent
+import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.widget.SeekBar
@@ -18,6 +19,7 @@ import com.peldevo.library.ui.UIUtils
 import com.peldevo.library.ui.music.qt.view.PlayIconView
 import com.peldevo.library.ui.qt.QtPayActivity
 import com.peldevo.library.utils.QtCountDownUtils
+import com.qt.player.viewmodel.AlbumDetailViewModel
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -146,6 +148,22 @@ class PlayDetailActivityTest : AppTest() {
         // not VIP: the banner opens the pay screen
         PlaybackHost.tap(player.findViewById(R.id.iv_play_banner))
         assertEquals(QtPayActivity::class.java.name, shadowOf(player).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun linkWithAChannelIdThatIsNoNumberOpensThePlayer() {
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse("flystory://play?channelID=abc&programID=1"),
+            RuntimeEnvironment.getApplication(), PlayDetailActivity::class.java)
+        assertEquals(0, PlaybackHost.open(Robolectric.buildActivity(PlayDetailActivity::class.java, link)).channelID)
+    }
+
+    @Test
+    fun playerListRequestPostsTheChosenProgramOnce() {
+        PlaybackHost.openPlayer(1004, 100401) // the channel is kept
+        val model = AlbumDetailViewModel()
+        model.reqPlayerList(1004, 100403)
+        TestSupport.waitFor { model.playList.value != null }
+        assertEquals(listOf("两只老虎"), model.playList.value!!.first.map { it.title })
     }
 
     @Test

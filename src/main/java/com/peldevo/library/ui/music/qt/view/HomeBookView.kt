@@ -56,7 +56,8 @@ class HomeBookView @JvmOverloads constructor(
         // item_book_data_2.
         if (data.style > 1) {
             adapter = storyAdapter
-            rvList?.addItemDecoration(ItemDecoration(context, 0))
+            // One decoration for the view, however often it is updated.
+            if (rvList?.itemDecorationCount == 0) rvList?.addItemDecoration(ItemDecoration(context, 0))
             rvList?.adapter = adapter
 
         } else {

@@ -60,7 +60,9 @@ class HomeStoryView @JvmOverloads constructor(
     private val storyAdapter by lazy { HomeStoryAdapter(arrayListOf()) }
     private val storyAdapter2 by lazy { HomeStoryAdapter2(arrayListOf()) }
     private var adapter: BaseHomeStoryAdapter? = null
+    private var data: HomeData? = null
     fun update(data: HomeData) {
+        this.data = data
         tvTitle?.text = data.name
         // Span count comes straight from styleRowNumber. GridLayoutManager rejects values below 1.
         rvList?.layoutManager = GridLayoutManager(context, data.styleRowNumber)
@@ -78,9 +80,10 @@ class HomeStoryView @JvmOverloads constructor(
         // The listener itself is empty, but BaseQuickAdapter only wires item clicks to
         // setOnItemClick once a listener is set.
         adapter?.setOnItemClickListener { _, _, _ -> }
-        // The result replaces the whole list, so each update() discards earlier items.
+        // The result replaces the whole list, so each update() discards earlier items; a result
+        // for an earlier update() is dropped.
         viewModel.getChannelondmands(data){
-            adapter?.setList(it)
+            if (this.data === data) adapter?.setList(it)
         }
 
         // Rebound on every update() so the click uses the latest data. Null codes or name are
