@@ -5,6 +5,9 @@ import android.app.Application
 import android.app.Instrumentation
 import android.os.Bundle
 import android.os.Looper
+import android.text.Spanned
+import android.text.style.ClickableSpan
+import android.widget.TextView
 import com.peldevo.library.api.music.api.DataRepository
 import com.peldevo.library.api.music.qt.model.LoginRequest
 import com.peldevo.library.ui.my.user.User
@@ -73,6 +76,13 @@ object TestSupport {
             if (System.currentTimeMillis() > end) fail("condition not met in $timeoutMs ms")
             Thread.sleep(10)
         }
+    }
+
+    /** Taps the link on the first [phrase] of [text] and gives the title of the page [activity] opened. */
+    fun tapLink(activity: Activity, text: TextView, phrase: String): String? {
+        val at = text.text.indexOf(phrase)
+        (text.text as Spanned).getSpans(at, at + 1, ClickableSpan::class.java).single().onClick(text)
+        return shadowOf(activity).nextStartedActivity?.getStringExtra("title")
     }
 
     /** Signs a phone in through the app's own calls (SMS code from the server's log, token, user info). */

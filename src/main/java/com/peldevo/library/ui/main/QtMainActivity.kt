@@ -37,11 +37,15 @@ class QtMainActivity : BaseActivity<MainPresenter>() {
     override fun initView() {
         // Both tabs are added once into their own containers. Switching tabs only toggles
         // container visibility, so neither fragment is rebuilt. commitAllowingStateLoss does not
-        // throw if the state is already saved.
-        supportFragmentManager.beginTransaction()
-            .add(R.id.fl_home, HomeFragment(), HomeFragment.TAG).commitAllowingStateLoss()
-        supportFragmentManager.beginTransaction()
-            .add(R.id.fl_me, MeFragment(), MeFragment.TAG).commitAllowingStateLoss()
+        // throw if the state is already saved. A recreated activity keeps the restored ones.
+        if (supportFragmentManager.findFragmentByTag(HomeFragment.TAG) == null) {
+            supportFragmentManager.beginTransaction()
+                .add(R.id.fl_home, HomeFragment(), HomeFragment.TAG).commitAllowingStateLoss()
+        }
+        if (supportFragmentManager.findFragmentByTag(MeFragment.TAG) == null) {
+            supportFragmentManager.beginTransaction()
+                .add(R.id.fl_me, MeFragment(), MeFragment.TAG).commitAllowingStateLoss()
+        }
 
         homeBtn.setOnClickListener {
             select(true)

@@ -137,8 +137,8 @@ open class SplashActivity : FragmentActivity() {
                             resources.getColor(R.color.transparent)
                         WebActivity.start(
                             activity =  this@SplashActivity,
-                            title = "用户协议",
-                            url = "https://legal.example/aviator/yonghuxieyi.html")
+                            title = "隐私协议",
+                            url = "https://legal.example/aviator/yinsi.html")
                     }
                 }, spannableString.indexOf(strPolicy)
                         , spannableString.indexOf(strPolicy) + strPolicy.length
@@ -159,8 +159,8 @@ open class SplashActivity : FragmentActivity() {
                             resources.getColor(R.color.transparent)
                         WebActivity.start(
                             activity = this@SplashActivity,
-                            title = "隐私协议",
-                            url = "https://legal.example/aviator/yinsi.html")
+                            title = "用户协议",
+                            url = "https://legal.example/aviator/yonghuxieyi.html")
                     }
                 }, spannableString.indexOf(strAgreement)
                         , spannableString.indexOf(strAgreement) + strAgreement.length
@@ -184,6 +184,12 @@ open class SplashActivity : FragmentActivity() {
     private fun initWelcome() {
         // Posted on the main-thread handler, which opens the main screen after 1000 ms.
         mHandler?.postDelayed({ startMainActivity() }, 1000)
+    }
+
+    override fun onDestroy() {
+        // Leaving before the delay ends cancels the pending start of the main screen.
+        mHandler?.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 
     private fun startMainActivity() {

@@ -16,9 +16,11 @@ class ComplaintPhoneActivity : BaseTitleActivity() {
         super.initView()
         rlContainer.setBackgroundColor(resources.getColor(R.color.white))
         val mFragment: ComplaintPhoneFragment = ComplaintPhoneFragment()
-        supportFragmentManager.beginTransaction()
-            .add(R.id.content, mFragment, ComplaintPhoneFragment.TAG)
-            .commitAllowingStateLoss()
+        if (supportFragmentManager.findFragmentByTag(ComplaintPhoneFragment.TAG) == null) {
+            supportFragmentManager.beginTransaction()
+                .add(R.id.content, mFragment, ComplaintPhoneFragment.TAG)
+                .commitAllowingStateLoss()
+        }
     }
 
     /**

@@ -16,9 +16,11 @@ class QtAboutActivity : BaseTitleActivity() {
         super.initView()
         rlContainer.setBackgroundColor(resources.getColor(R.color.white))
         val mFragment: QtAboutFragment = QtAboutFragment()
-        supportFragmentManager.beginTransaction()
-            .add(R.id.content, mFragment, QtAboutFragment.TAG)
-            .commitAllowingStateLoss()
+        if (supportFragmentManager.findFragmentByTag(QtAboutFragment.TAG) == null) {
+            supportFragmentManager.beginTransaction()
+                .add(R.id.content, mFragment, QtAboutFragment.TAG)
+                .commitAllowingStateLoss()
+        }
     }
 
     /**

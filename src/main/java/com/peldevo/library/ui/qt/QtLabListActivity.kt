@@ -37,8 +37,10 @@ class QtLabListActivity : BaseTitleActivity() {
         bundle.putString("attrIds", attrIds)
         bundle.putString("playlist_name", playlist_name)
         homeLabelStoryFragment.arguments = bundle
-        supportFragmentManager.beginTransaction()
-            .add(R.id.content, homeLabelStoryFragment, HomeLabelStoryFragment.TAG)
-            .commitAllowingStateLoss()
+        if (supportFragmentManager.findFragmentByTag(HomeLabelStoryFragment.TAG) == null) {
+            supportFragmentManager.beginTransaction()
+                .add(R.id.content, homeLabelStoryFragment, HomeLabelStoryFragment.TAG)
+                .commitAllowingStateLoss()
+        }
     }
 }

@@ -32,7 +32,9 @@ class QtLoginActivity: BaseTitleActivity() {
         val readListFragment = QtLoginFragment()
         // Hosts QtLoginFragment in R.id.content, which comes from qt_player_list_view inflated
         // above.
-        supportFragmentManager.beginTransaction().add(R.id.content, readListFragment, QtLoginFragment.TAG).commitAllowingStateLoss()
+        if (supportFragmentManager.findFragmentByTag(QtLoginFragment.TAG) == null) {
+            supportFragmentManager.beginTransaction().add(R.id.content, readListFragment, QtLoginFragment.TAG).commitAllowingStateLoss()
+        }
     }
 
 }

@@ -88,6 +88,7 @@ class QtLoginFragment : BaseFragment<MainPresenter>() {
     override fun onDestroy() {
         super.onDestroy()
         EventBus.getDefault().unregister(this)
+        countDownTimer?.cancel()
     }
 
     /**
@@ -115,8 +116,8 @@ class QtLoginFragment : BaseFragment<MainPresenter>() {
                         resources.getColor(R.color.transparent)
                     )
                     WebActivity.start(context = requireContext(),
-                        title = "用户协议",
-                        url = "https://fxd.qtfm.cn/aviator/yonghuxieyi.html")
+                        title = "隐私协议",
+                        url = "https://fxd.qtfm.cn/aviator/yinsi.html")
                 }
 
                 override fun updateDrawState(ds: TextPaint) {
@@ -137,8 +138,8 @@ class QtLoginFragment : BaseFragment<MainPresenter>() {
                         resources.getColor(R.color.transparent)
                     )
                     WebActivity.start(context = requireContext(),
-                        title = "隐私协议",
-                        url = "https://fxd.qtfm.cn/aviator/yinsi.html")
+                        title = "用户协议",
+                        url = "https://fxd.qtfm.cn/aviator/yonghuxieyi.html")
                 }
 
                 override fun updateDrawState(ds: TextPaint) {
@@ -166,7 +167,7 @@ class QtLoginFragment : BaseFragment<MainPresenter>() {
      */
     fun startCountDown(button: TextView) {
         val countTime = 60000.toLong()
-        val countDownTimer = object : ButtonCountDownTimer(button, countTime, 1000) {
+        countDownTimer = object : ButtonCountDownTimer(button, countTime, 1000) {
             override fun onTick(millisUntilFinished: Long) {
                 super.onTick(millisUntilFinished)
 
@@ -177,7 +178,7 @@ class QtLoginFragment : BaseFragment<MainPresenter>() {
 
             }
         }
-        countDownTimer.start()
+        countDownTimer?.start()
     }
 
     override fun getLayoutId(): Int {

@@ -18,8 +18,10 @@ class QtOrderListActivity : BaseTitleActivity() {
         // The order list fragment goes into R.id.content. commitAllowingStateLoss lets the add
         // proceed even after state has been saved.
         val fragment = QtOrderListFragment()
-        supportFragmentManager.beginTransaction().add(R.id.content, fragment, QtOrderListFragment.TAG)
-                .commitAllowingStateLoss()
+        if (supportFragmentManager.findFragmentByTag(QtOrderListFragment.TAG) == null) {
+            supportFragmentManager.beginTransaction().add(R.id.content, fragment, QtOrderListFragment.TAG)
+                    .commitAllowingStateLoss()
+        }
     }
 
     override fun getLayoutContentID(): Int {

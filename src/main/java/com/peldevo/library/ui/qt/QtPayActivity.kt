@@ -20,7 +20,9 @@ class QtPayActivity : BaseTitleActivity() {
         val r = QtPayFragment()
         // The fragment is tagged with QtPayFragment.TAG so it can be looked up later;
         // commitAllowingStateLoss lets the add run even after state is saved.
-        supportFragmentManager.beginTransaction().add(R.id.content, r, QtPayFragment.TAG).commitAllowingStateLoss()
+        if (supportFragmentManager.findFragmentByTag(QtPayFragment.TAG) == null) {
+            supportFragmentManager.beginTransaction().add(R.id.content, r, QtPayFragment.TAG).commitAllowingStateLoss()
+        }
     }
 
 }

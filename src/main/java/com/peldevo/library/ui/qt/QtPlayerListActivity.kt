@@ -20,7 +20,9 @@ class QtPlayerListActivity : BaseTitleActivity() {
         val r = QtPlayHistoryListFragment()
         // The fragment goes into R.id.content under QtPlayHistoryListFragment.TAG, whose value is
         // "QtPlayListFragment".
-        supportFragmentManager.beginTransaction().add(R.id.content, r, QtPlayHistoryListFragment.TAG).commitAllowingStateLoss()
+        if (supportFragmentManager.findFragmentByTag(QtPlayHistoryListFragment.TAG) == null) {
+            supportFragmentManager.beginTransaction().add(R.id.content, r, QtPlayHistoryListFragment.TAG).commitAllowingStateLoss()
+        }
     }
 
 }

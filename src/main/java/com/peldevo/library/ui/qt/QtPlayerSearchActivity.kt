@@ -11,9 +11,11 @@ class QtPlayerSearchActivity : BaseTitleActivity() {
         val videoFragment = QtSearchFragment()
         // commitAllowingStateLoss does not throw if the activity state was already saved, but the
         // add can then be lost on restore.
-        supportFragmentManager.beginTransaction()
-            .add(R.id.content, videoFragment,QtSearchFragment.TAG)
-            .commitAllowingStateLoss()
+        if (supportFragmentManager.findFragmentByTag(QtSearchFragment.TAG) == null) {
+            supportFragmentManager.beginTransaction()
+                .add(R.id.content, videoFragment,QtSearchFragment.TAG)
+                .commitAllowingStateLoss()
+        }
     }
 
     private val content: ConstraintLayout by bindView(R.id.content)

@@ -16,9 +16,11 @@ class QtReportActivity : BaseTitleActivity() {
 
         // The fragment goes into R.id.content of the shared qt_player_list_view layout, tagged
         // with QtReportFragment.TAG so it can be found later.
-        supportFragmentManager.beginTransaction()
-            .add(R.id.content, videoFragment,QtReportFragment.TAG)
-            .commitAllowingStateLoss()
+        if (supportFragmentManager.findFragmentByTag(QtReportFragment.TAG) == null) {
+            supportFragmentManager.beginTransaction()
+                .add(R.id.content, videoFragment,QtReportFragment.TAG)
+                .commitAllowingStateLoss()
+        }
     }
 
     override fun getLayoutContentID(): Int {

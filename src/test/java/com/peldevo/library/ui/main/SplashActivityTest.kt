@@ -1,6 +1,7 @@
 package com.peldevo.library.ui.main
 
 import android.os.Looper
+import android.widget.TextView
 import com.peldevo.library.R
 import com.peldevo.library.AppTest
 import com.peldevo.library.TestSupport
@@ -43,6 +44,14 @@ class SplashActivityTest : AppTest() {
         assertEquals(shown, ShadowDialog.getShownDialogs().size)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000))
         assertNotNull(shadowOf(again).nextStartedActivity)
+    }
+
+    @Test
+    fun consentLinksOpenTheirOwnDocuments() {
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        val text = ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tv_content)
+        assertEquals("用户协议", TestSupport.tapLink(splash, text, "《用户协议》"))
+        assertEquals("隐私协议", TestSupport.tapLink(splash, text, "《隐私政策》"))
     }
 
     @Test

@@ -56,7 +56,10 @@ class QtLoginActivityTest : AppTest() {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(toasts, ShadowToast.shownToastCount())
 
-        // agreement not ticked
+        // agreement not ticked; its two links open their own documents
+        val agreement = activity.findViewById<TextView>(R.id.tv_agreement)
+        assertEquals("用户协议", TestSupport.tapLink(activity, agreement, "《用户协议》"))
+        assertEquals("隐私协议", TestSupport.tapLink(activity, agreement, "《隐私政策》"))
         etPhone.setText(phone)
         login.performClick()
         assertEquals("请阅读并同意以下条款", ShadowToast.getTextOfLatestToast())

@@ -81,7 +81,9 @@ class HomeFragment : BaseFragment<MainPresenter>() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        EventBus.getDefault().register(this)
+        // Registered until onDestroy, so a view made again while this fragment lives on finds it
+        // registered already.
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this)
         val fragmentAdapter = AlbumCameraFragmentAdapter(childFragmentManager, lifecycle, tabList)
         viewPager.adapter = fragmentAdapter
         // With two tabs this limit keeps both pages alive while switching.

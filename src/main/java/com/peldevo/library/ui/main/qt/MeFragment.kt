@@ -43,8 +43,9 @@ class MeFragment : BaseFragment<MainPresenter>() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // Required for updateUserInfo to receive QtLoginEvent posts; removed again in onDestroy.
-        EventBus.getDefault().register(this);
+        // Required for updateUserInfo to receive QtLoginEvent posts; removed again in onDestroy, so a
+        // view made again while this fragment lives on finds it registered already.
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
         playList.setOnClickListener {
             NavigationHelper.navigateToQTPlayListActivity(requireActivity())
 

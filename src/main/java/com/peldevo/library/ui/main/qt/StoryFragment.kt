@@ -49,7 +49,9 @@ class StoryFragment : BaseFragment<MainPresenter>() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        EventBus.getDefault().register(this)
+        // Registered until onDestroy, so a view made again while this fragment lives on finds it
+        // registered already.
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this)
         // Loads home data on every view creation; loginBtn reruns the same request so the empty
         // state can retry.
         viewModel.reqHome()

@@ -95,6 +95,8 @@ class QtLoginViewModel : BaseViewModel() {
             }
 
             override fun success(result: ApiResponse<LoginInfo>?) {
+                // An answer without user info keeps the stored one and tells no one.
+                if (result?.data == null) return
                 User.userInfo = result?.data
                 EventBus.getDefault().post(QtLoginEvent(true))
                 // getVip only runs when data is present.
