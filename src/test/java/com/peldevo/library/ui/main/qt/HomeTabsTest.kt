@@ -99,7 +99,7 @@ class HomeTabsTest : AppTest() {
     }
 
     @Test
-    fun failedHomeRequestShowsEmptyStateWhoseButtonRetries() {
+    fun failedHomeRequestShowsEmptyStateWhichALoginOrItsButtonReloads() {
         val dead = ServerSocket(0).use { it.localPort }
         System.setProperty("fly.server", "http://127.0.0.1:$dead/")
         try {
@@ -113,6 +113,11 @@ class HomeTabsTest : AppTest() {
             TestSupport.waitFor { story.rows().size == 4 }
             assertEquals(View.GONE, empty.visibility)
             assertEquals(View.VISIBLE, story.findViewById<View>(R.id.nestedScrollView).visibility)
+
+            // a login asks for the home rows again
+            System.setProperty("fly.server", "http://127.0.0.1:$dead/")
+            EventBus.getDefault().post(QtLoginEvent(true))
+            TestSupport.waitFor { empty.visibility == View.VISIBLE }
         } finally {
             System.setProperty("fly.server", TestSupport.server.url())
         }
