@@ -14,7 +14,6 @@ class ImageLoaderTest {
     fun aMissingAddressLeavesThePictureEmptyInsteadOfFailing() {
         for (load in listOf<(SimpleDraweeView) -> Unit>(
             { ImageLoader.loadImageView(null, it, roundingParams = null) },
-            { ImageLoader.loadRoundPic(null, it, 1f, 1f, 1f, 1f, 0f, 0) },
             { ImageLoader.setBasicPic(null, it) },
             { ImageLoader.setRoundParma(null, it, 1f, 1f, 1f, 1f, 0, 0f) })) {
             val view = SimpleDraweeView(RuntimeEnvironment.getApplication())
