@@ -80,14 +80,10 @@ object NavigationHelper {
     }
 
     fun navigateToScheme(context: Activity, uri: String) {
-        val packageManage = context.packageManager
-        val uri = Uri.parse(uri)
-        val intent = Intent(Intent.ACTION_VIEW, uri)
+        val intent = Intent(Intent.ACTION_VIEW, Uri.parse(uri))
         // An implicit VIEW intent with no matching activity would throw ActivityNotFoundException
         // on start; when nothing can handle the URI this returns without any feedback.
-        val activities = packageManage.queryIntentActivities(intent, 0)
-        val isValid = !activities.isEmpty()
-        if (isValid) {
+        if (context.packageManager.queryIntentActivities(intent, 0).isNotEmpty()) {
             context.startActivity(intent)
         }
     }
@@ -202,8 +198,7 @@ object NavigationHelper {
 
     fun getUpdateWidgetIntent(context: Context): Intent {
         // No component is set, so any receiver registered for this action gets it.
-        val updateWIdgetIntent = Intent("com.cyl.music_lake.appwidget_update")
-        return updateWIdgetIntent
+        return Intent("com.cyl.music_lake.appwidget_update")
     }
 
     fun getLyricIntent(context: Context): Intent {

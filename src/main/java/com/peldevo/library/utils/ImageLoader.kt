@@ -34,7 +34,6 @@ import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder
 import com.facebook.drawee.drawable.ScalingUtils
 import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder
 import com.facebook.drawee.generic.RoundingParams
-import com.facebook.drawee.interfaces.DraweeController
 import com.facebook.drawee.view.SimpleDraweeView
 import com.facebook.imagepipeline.common.ImageDecodeOptions
 import com.facebook.imagepipeline.common.ResizeOptions
@@ -82,9 +81,9 @@ object ImageLoader {
         // The cast is needed because setImageRequest exists only on
         // PipelineDraweeControllerBuilder. Passing the old controller lets Fresco reuse it instead
         // of allocating a new one.
-        val controller = ((Fresco.newDraweeControllerBuilder().setUri(uri).setTapToRetryEnabled(true).setOldController(simpleDraweeView.controller) as PipelineDraweeControllerBuilder)
+        val controller = (Fresco.newDraweeControllerBuilder().setUri(uri).setTapToRetryEnabled(true).setOldController(simpleDraweeView.controller) as PipelineDraweeControllerBuilder)
                 .setImageRequest(requestBuilder.build())
-                .build()) as DraweeController
+                .build()
         // The hierarchy is set before the controller so the new controller attaches to this
         // hierarchy and not the previous one.
         simpleDraweeView.setHierarchy(hierarchy)

@@ -158,7 +158,6 @@ class AlbumDetailViewModel : BaseViewModel() {
                             programID
                         )?.title ?: ""
                         play.album = ChannelManager.getCurrentInfo(channelId)?.title ?: ""
-                        play.isOnline = true
                         play.hasMv = 0
                         play.coverUri = ChannelManager.channelInfo?.thumbs?.small_thumb
                         play.coverSmall = ChannelManager.channelInfo?.thumbs?.small_thumb

@@ -5,7 +5,6 @@ import androidx.lifecycle.ViewModel
 
 import com.peldevo.library.api.music.api.DataRepository
 import com.peldevo.library.api.music.qt.ApiResponse
-import com.peldevo.library.api.music.qt.model.LoginData
 import com.peldevo.library.ui.my.user.User
 import com.peldevo.library.utils.LogUtil
 import com.peldevo.library.utils.handleRequest
@@ -18,9 +17,8 @@ abstract class BaseViewModel : ViewModel() {
         launch {
             val response = DataRepository.reqAccess("", "", "")
             handleRequest(this@BaseViewModel, response, {
-                // This throws if the returned data is not LoginData. The callback runs only after
-                // loginData has been stored.
-                User.loginData = it.data as LoginData
+                // The callback runs only after loginData has been stored.
+                User.loginData = it.data
                 LogUtil.d("sakjdaljdklasjdlkajslkd  ")
                 callBack.invoke()
             }, {

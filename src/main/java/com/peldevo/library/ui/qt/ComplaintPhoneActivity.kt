@@ -15,10 +15,9 @@ class ComplaintPhoneActivity : BaseTitleActivity() {
     override fun initView() {
         super.initView()
         rlContainer.setBackgroundColor(resources.getColor(R.color.white))
-        val mFragment: ComplaintPhoneFragment = ComplaintPhoneFragment()
         if (supportFragmentManager.findFragmentByTag(ComplaintPhoneFragment.TAG) == null) {
             supportFragmentManager.beginTransaction()
-                .add(R.id.content, mFragment, ComplaintPhoneFragment.TAG)
+                .add(R.id.content, ComplaintPhoneFragment(), ComplaintPhoneFragment.TAG)
                 .commitAllowingStateLoss()
         }
     }

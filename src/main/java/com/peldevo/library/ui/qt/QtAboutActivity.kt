@@ -15,10 +15,9 @@ class QtAboutActivity : BaseTitleActivity() {
     override fun initView() {
         super.initView()
         rlContainer.setBackgroundColor(resources.getColor(R.color.white))
-        val mFragment: QtAboutFragment = QtAboutFragment()
         if (supportFragmentManager.findFragmentByTag(QtAboutFragment.TAG) == null) {
             supportFragmentManager.beginTransaction()
-                .add(R.id.content, mFragment, QtAboutFragment.TAG)
+                .add(R.id.content, QtAboutFragment(), QtAboutFragment.TAG)
                 .commitAllowingStateLoss()
         }
     }

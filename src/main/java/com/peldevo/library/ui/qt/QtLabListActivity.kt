@@ -26,8 +26,7 @@ class QtLabListActivity : BaseTitleActivity() {
         // Missing extras become empty strings and are passed to the fragment unchanged.
         val categoryId = intent.getStringExtra("categoryId") ?: ""
         val attrIds = intent.getStringExtra("attrIds") ?: ""
-        val playlist_name = intent.getStringExtra("playlist_name") ?: ""
-        name = playlist_name
+        name = intent.getStringExtra("playlist_name") ?: ""
 
         // Applied again here because name was only set just above.
         tvTitle.text = getTitleText()
@@ -35,7 +34,7 @@ class QtLabListActivity : BaseTitleActivity() {
         val bundle = Bundle()
         bundle.putString("categoryId", categoryId)
         bundle.putString("attrIds", attrIds)
-        bundle.putString("playlist_name", playlist_name)
+        bundle.putString("playlist_name", name)
         homeLabelStoryFragment.arguments = bundle
         if (supportFragmentManager.findFragmentByTag(HomeLabelStoryFragment.TAG) == null) {
             supportFragmentManager.beginTransaction()

@@ -29,11 +29,10 @@ class QtLoginActivity: BaseTitleActivity() {
             onBackPressed()
         }
         tvTitle.text = getTitleText()
-        val readListFragment = QtLoginFragment()
         // Hosts QtLoginFragment in R.id.content, which comes from qt_player_list_view inflated
         // above.
         if (supportFragmentManager.findFragmentByTag(QtLoginFragment.TAG) == null) {
-            supportFragmentManager.beginTransaction().add(R.id.content, readListFragment, QtLoginFragment.TAG).commitAllowingStateLoss()
+            supportFragmentManager.beginTransaction().add(R.id.content, QtLoginFragment(), QtLoginFragment.TAG).commitAllowingStateLoss()
         }
     }
 

@@ -59,7 +59,7 @@ class QtLoginFragment : BaseFragment<MainPresenter>() {
             // The login request is sent only when the agreement box is checked. Otherwise a toast
             // is shown.
             if (cbAgreement.isChecked) {
-                viewModel.getLoginToken(etPhone.text.toString(), sms)
+                viewModel.getLoginToken(phone, sms)
             } else {
                 ToastUtils.show("请阅读并同意以下条款")
             }
@@ -166,7 +166,7 @@ class QtLoginFragment : BaseFragment<MainPresenter>() {
      * onFinish.
      */
     fun startCountDown(button: TextView) {
-        val countTime = 60000.toLong()
+        val countTime = 60000L
         countDownTimer = object : ButtonCountDownTimer(button, countTime, 1000) {
             override fun onTick(millisUntilFinished: Long) {
                 super.onTick(millisUntilFinished)

@@ -17,9 +17,8 @@ class QtOrderListActivity : BaseTitleActivity() {
         super.initView()
         // The order list fragment goes into R.id.content. commitAllowingStateLoss lets the add
         // proceed even after state has been saved.
-        val fragment = QtOrderListFragment()
         if (supportFragmentManager.findFragmentByTag(QtOrderListFragment.TAG) == null) {
-            supportFragmentManager.beginTransaction().add(R.id.content, fragment, QtOrderListFragment.TAG)
+            supportFragmentManager.beginTransaction().add(R.id.content, QtOrderListFragment(), QtOrderListFragment.TAG)
                     .commitAllowingStateLoss()
         }
     }

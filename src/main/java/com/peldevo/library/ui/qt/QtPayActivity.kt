@@ -17,11 +17,10 @@ class QtPayActivity : BaseTitleActivity() {
     private val content: ConstraintLayout by bindView( R.id.content)
     override fun initView() {
         super.initView()
-        val r = QtPayFragment()
         // The fragment is tagged with QtPayFragment.TAG so it can be looked up later;
         // commitAllowingStateLoss lets the add run even after state is saved.
         if (supportFragmentManager.findFragmentByTag(QtPayFragment.TAG) == null) {
-            supportFragmentManager.beginTransaction().add(R.id.content, r, QtPayFragment.TAG).commitAllowingStateLoss()
+            supportFragmentManager.beginTransaction().add(R.id.content, QtPayFragment(), QtPayFragment.TAG).commitAllowingStateLoss()
         }
     }
 

@@ -17,11 +17,10 @@ class QtPlayerListActivity : BaseTitleActivity() {
     private val content: ConstraintLayout by bindView( R.id.content)
     override fun initView() {
         super.initView()
-        val r = QtPlayHistoryListFragment()
         // The fragment goes into R.id.content under QtPlayHistoryListFragment.TAG, whose value is
         // "QtPlayListFragment".
         if (supportFragmentManager.findFragmentByTag(QtPlayHistoryListFragment.TAG) == null) {
-            supportFragmentManager.beginTransaction().add(R.id.content, r, QtPlayHistoryListFragment.TAG).commitAllowingStateLoss()
+            supportFragmentManager.beginTransaction().add(R.id.content, QtPlayHistoryListFragment(), QtPlayHistoryListFragment.TAG).commitAllowingStateLoss()
         }
     }
 

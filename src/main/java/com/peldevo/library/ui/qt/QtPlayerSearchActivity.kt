@@ -8,12 +8,11 @@ import com.peldevo.library.utils.kotterknife.bindView
 class QtPlayerSearchActivity : BaseTitleActivity() {
     override fun initView() {
         super.initView()
-        val videoFragment = QtSearchFragment()
         // commitAllowingStateLoss does not throw if the activity state was already saved, but the
         // add can then be lost on restore.
         if (supportFragmentManager.findFragmentByTag(QtSearchFragment.TAG) == null) {
             supportFragmentManager.beginTransaction()
-                .add(R.id.content, videoFragment,QtSearchFragment.TAG)
+                .add(R.id.content, QtSearchFragment(), QtSearchFragment.TAG)
                 .commitAllowingStateLoss()
         }
     }

@@ -12,13 +12,11 @@ class QtReportActivity : BaseTitleActivity() {
     override fun initView() {
         super.initView()
         rlContainer.setBackgroundColor(resources.getColor(R.color.white))
-        val videoFragment = QtReportFragment()
-
         // The fragment goes into R.id.content of the shared qt_player_list_view layout, tagged
         // with QtReportFragment.TAG so it can be found later.
         if (supportFragmentManager.findFragmentByTag(QtReportFragment.TAG) == null) {
             supportFragmentManager.beginTransaction()
-                .add(R.id.content, videoFragment,QtReportFragment.TAG)
+                .add(R.id.content, QtReportFragment(), QtReportFragment.TAG)
                 .commitAllowingStateLoss()
         }
     }

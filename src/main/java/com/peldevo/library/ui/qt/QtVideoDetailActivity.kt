@@ -119,7 +119,7 @@ class QtVideoDetailActivity : BaseActivity<VideoDetailPresenter>(), VideoDetailC
                 // If currentCode is not in the list, playIndex stays 0 and the increment makes it
                 // play index 1.
                 var playIndex = 0
-                adapter.data?.forEachIndexed { index, it ->
+                adapter.data.forEachIndexed { index, it ->
                     if (it.code == currentCode) {
                         playIndex = index
                     }
@@ -133,7 +133,7 @@ class QtVideoDetailActivity : BaseActivity<VideoDetailPresenter>(), VideoDetailC
                     currentUrl = item.url.toString()
 
                     adapter.data.map {
-                        (it as BookDetailInfo.ProgramsDTO).isSelect = it.code == currentCode
+                        it.isSelect = it.code == currentCode
                     }
 
                     this@QtVideoDetailActivity.mPresenter?.loadMvUrl(currentUrl)

@@ -103,10 +103,7 @@ class HomeFragment : BaseFragment<MainPresenter>() {
                 }
             }
         })
-        var tabConfigurationStrategy = getTabConfigurationStrategy()
-
-        val tabLayoutMediator = TabLayoutMediator(tabLayout, viewPager, tabConfigurationStrategy)
-        tabLayoutMediator.attach()
+        TabLayoutMediator(tabLayout, viewPager, getTabConfigurationStrategy()).attach()
 
         addTabLayout()
         flSearch.setOnClickListener {

@@ -58,8 +58,7 @@ class StoryFragment : BaseFragment<MainPresenter>() {
         loginBtn.setOnClickListener {
             viewModel.reqHome()
         }
-        val homeStoryList = viewModel.homeStoryList
-        homeStoryList.observe(requireActivity(), "homeStoryList", {
+        viewModel.homeStoryList.observe(requireActivity(), "homeStoryList", {
             // A null list switches to the empty state; any non-null list, even an empty one, shows
             // the scroll view.
             if (it == null) {

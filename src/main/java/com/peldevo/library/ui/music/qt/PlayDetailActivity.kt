@@ -264,7 +264,6 @@ class PlayDetailActivity : BaseActivity<PlaylistPresenter>(),
                     title = info.title ?: ""
                     album = ChannelManager.getCurrentInfo(this@PlayDetailActivity.channelID ?: 0)?.title
                         ?: ""
-                    isOnline = true
                     hasMv = 0
                     duration = info.duration.toInt()
                     isFree = info.isIsFree

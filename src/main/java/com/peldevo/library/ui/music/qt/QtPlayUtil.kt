@@ -23,8 +23,7 @@ object QtPlayUtil {
         ChannelManager.playListInfo?.forEach {
             // This check does not depend on the item, so it converts either every entry or none.
             if (ChannelManager.getChannelID() != null && channelID == ChannelManager.getChannelID()) {
-                val id = it.id?.toInt()
-                var music = Music()
+                val music = Music()
                 music.type = "qt"
                 music.isOnline = true
                 music.mid = it.id.toString()
@@ -32,9 +31,8 @@ object QtPlayUtil {
                 music.id = (it.id ?: 0).toLong()
                 // artistId holds the channel id, and getPlayingChannelId reads it back.
                 music.artistId = channelID.toString()
-                music.title = it?.title ?: ""
+                music.title = it.title ?: ""
                 music.album = ChannelManager.getCurrentInfo(channelID)?.title ?: ""
-                music.isOnline = true
                 music.hasMv = 0
                 music.duration = it.duration.toInt()
                 music.isFree = it.isIsFree

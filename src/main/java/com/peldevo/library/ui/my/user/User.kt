@@ -20,7 +20,6 @@ object User {
 
     //青听登陆之后返回的数据对象
     var loginData: LoginData? = null
-        get() = field
         set(value) {
             field = value
             //更新对象的时候，需要保证磁盘中存在
@@ -30,7 +29,6 @@ object User {
 
     //青听tooken对象
     var qtToken: LoginAccessToken? = null
-        get() = field
         set(value) {
             field = value
             //更新对象的时候，需要保证磁盘中存在
@@ -41,7 +39,6 @@ object User {
 
     //青听用户对象
     var userInfo: LoginInfo? = null
-        get() = field
         set(value) {
             field = value
             //更新对象的时候，需要保证磁盘中存在
