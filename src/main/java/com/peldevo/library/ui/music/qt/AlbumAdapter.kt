@@ -11,6 +11,8 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 
 import com.peldevo.library.R
+import com.peldevo.library.api.music.qt.QtMusicApiServiceImpl.TYPE_FOOTER
+import com.peldevo.library.api.music.qt.QtMusicApiServiceImpl.TYPE_NORMAL
 import com.peldevo.library.api.music.qt.model.HistoryList
 import com.peldevo.library.api.music.qt.model.PlayListInfo
 import com.peldevo.library.player.PlayManager
@@ -57,7 +59,7 @@ class AlbumAdapter(val context: Context, val channelId: Int) : RecyclerView.Adap
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
-        if (viewType == -1000) {
+        if (viewType == TYPE_NORMAL) {
             // 内容的ViewHolder
             val view = inflater.inflate(R.layout.album_item_adapter_layout, parent, false)
             return AlbumViewHolder(view).apply {
@@ -81,7 +83,7 @@ class AlbumAdapter(val context: Context, val channelId: Int) : RecyclerView.Adap
         }
         val info = data[position]
         when (info.type) {
-            -1000 -> {
+            TYPE_NORMAL -> {
                 // 文本类型
                 (holder as AlbumViewHolder).run {
                     this@AlbumAdapter.run {
@@ -191,22 +193,22 @@ class AlbumAdapter(val context: Context, val channelId: Int) : RecyclerView.Adap
         /**
          * At most one footer exists, and it is always the last element.
          */
-        if (data.size > 0 && data[data.size - 1].type == -1001) {
+        if (data.size > 0 && data[data.size - 1].type == TYPE_FOOTER) {
             //已经添加了加载更多视图
             return
         }
         /**
-         * The footer is a blank PlayListInfo marked only by type -1001.
+         * The footer is a blank PlayListInfo marked only by type TYPE_FOOTER.
          */
         val moreBean =  PlayListInfo()
-        moreBean.type = -1001
+        moreBean.type = TYPE_FOOTER
         data.add(moreBean)
         notifyItemInserted(data.size - 1)
     }
 
     //移除家在更多
     fun removeLoadItem() {
-        if (data.isNotEmpty() && data[data.size - 1].type == -1001) {
+        if (data.isNotEmpty() && data[data.size - 1].type == TYPE_FOOTER) {
             val pos = data.size - 1
             data.removeAt(pos)
             notifyItemRemoved(pos)
