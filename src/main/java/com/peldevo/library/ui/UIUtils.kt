@@ -10,7 +10,7 @@ import com.peldevo.library.R
  */
 object UIUtils {
     //两次点击按钮之间的时间差
-    private const val timDif :Int = 500
+    private const val timeDif :Int = 500
     // 上次点击的时间值
     private var lastClickTime : Long = 0
     /**
@@ -21,7 +21,7 @@ object UIUtils {
     @Synchronized
     fun isFastClick():Boolean {
         val time : Long = System.currentTimeMillis()
-        if (time - lastClickTime < timDif) {
+        if (time - lastClickTime < timeDif) {
             return true
         }
         lastClickTime = time

@@ -12,7 +12,7 @@ object DeviceUtil {
      * The device's ANDROID_ID, or "" when the system gives none.
      */
     @SuppressLint("HardwareIds")
-    fun StringgetAndroidID(): String {
+    fun getAndroidID(): String {
         return Settings.Secure.getString(MusicApp.mContext.contentResolver, Settings.Secure.ANDROID_ID) ?: ""
     }
 

@@ -19,7 +19,7 @@ object QtCountDownUtils {
             arrayListOf("不定时", "播放完当前声音", "10分钟", "20分钟", "30分钟", "60分钟", "90分钟")
 
 
-    fun starCountDownById(id: Int) {
+    fun startCountDownById(id: Int) {
         // Id 1 only sets the flag and does not cancel a running timer. Id 0 cancels it.
         if (id == 1) {//播放完歌曲才关机
             isOpenSleepSwitch = true
@@ -36,7 +36,7 @@ object QtCountDownUtils {
     }
 
     //自定义分
-    fun starCountDownByTime(time: Int) {
+    fun startCountDownByTime(time: Int) {
         totalTime = time * 60 * 1000L
         start(totalTime, 5)//type = 5时选择的就是时间
     }

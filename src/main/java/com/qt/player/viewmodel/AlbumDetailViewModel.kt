@@ -178,7 +178,7 @@ class AlbumDetailViewModel : BaseViewModel() {
         launch {
             handleRequest(
                 view = this@AlbumDetailViewModel,
-                response = DataRepository.reqChannelondeBooksList(
+                response = DataRepository.reqBookDetail(
                     code
                 ),
                 success = {

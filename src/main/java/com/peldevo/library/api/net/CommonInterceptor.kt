@@ -19,7 +19,7 @@ class CommonInterceptor :Interceptor{
         val newRequest = chain.request()
         // add appends, so a header already on the request is sent twice rather than replaced.
         val headers = newRequest.headers.newBuilder()
-                .add("QT-Device-Id", DeviceUtil.StringgetAndroidID())
+                .add("QT-Device-Id", DeviceUtil.getAndroidID())
                 .add("QT-Device-OS", "Android")
                 .add("QT-Device-OS-Version", "${Build.VERSION.SDK_INT}")
                 .add("QT-App-Version", DeviceUtil.getVersionName(MusicApp.mContext)?:"1.0")

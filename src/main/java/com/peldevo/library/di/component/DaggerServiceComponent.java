@@ -18,7 +18,7 @@ import javax.inject.Provider;
 public final class DaggerServiceComponent implements ServiceComponent {
     private final ApplicationComponent applicationComponent;
 
-    private Provider<Context> ProvideServiceContextProvider;
+    private Provider<Context> provideServiceContextProvider;
 
     private final DaggerServiceComponent serviceComponent;
 
@@ -40,7 +40,7 @@ public final class DaggerServiceComponent implements ServiceComponent {
             final ApplicationComponent applicationComponentParam) {
         // DoubleCheck stores the first Context it returns, so every getServiceContext call yields
         // the same service for this component's lifetime.
-        this.ProvideServiceContextProvider =
+        this.provideServiceContextProvider =
                 DoubleCheck.provider(
                         ServiceModule_ProvideServiceContextFactory.create(
                                 serviceModuleParam));
@@ -48,7 +48,7 @@ public final class DaggerServiceComponent implements ServiceComponent {
 
     @Override
     public Context getServiceContext() {
-        return ProvideServiceContextProvider.get();
+        return provideServiceContextProvider.get();
     }
 
     @Override

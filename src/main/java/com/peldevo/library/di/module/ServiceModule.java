@@ -24,7 +24,7 @@ public class ServiceModule {
     @PerService
     @Provides
     @ContextLife("Service")
-    public Context ProvideServiceContext() {
+    public Context provideServiceContext() {
         return mService;
     }
 

@@ -18,7 +18,7 @@ public final class ServiceModule_ProvideServiceContextFactory implements Factory
 
     @Override
     public Context get() {
-        return ProvideServiceContext(module);
+        return provideServiceContext(module);
     }
 
     public static ServiceModule_ProvideServiceContextFactory create(ServiceModule module) {
@@ -28,7 +28,7 @@ public final class ServiceModule_ProvideServiceContextFactory implements Factory
     /**
      * Throws NullPointerException when the module was constructed with a null service.
      */
-    public static Context ProvideServiceContext(ServiceModule instance) {
-        return Preconditions.checkNotNullFromProvides(instance.ProvideServiceContext());
+    public static Context provideServiceContext(ServiceModule instance) {
+        return Preconditions.checkNotNullFromProvides(instance.provideServiceContext());
     }
 }

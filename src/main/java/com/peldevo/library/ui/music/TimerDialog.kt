@@ -36,7 +36,7 @@ class TimerDialog : BottomSheetDialogFragment() {
     }
 
     /**
-     * List order is significant. The click handler passes the row position to starCountDownById,
+     * List order is significant. The click handler passes the row position to startCountDownById,
      * so each entry's index acts as its timer id. type 0 is no timer, -1 is stop after the current
      * sound, and other values are minutes.
      */
@@ -155,7 +155,7 @@ class TimerDialog : BottomSheetDialogFragment() {
                 }
                 // The position is passed, not the type, so this depends on the order built in
                 // init.
-                QtCountDownUtils.starCountDownById(i)
+                QtCountDownUtils.startCountDownById(i)
                 adapter.notifyDataSetChanged()
         }
 

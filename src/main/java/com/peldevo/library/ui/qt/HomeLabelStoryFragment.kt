@@ -49,7 +49,7 @@ class HomeLabelStoryFragment : BaseFragment<MainPresenter?>() {
         attrIds = arguments?.getString("attrIds") ?: ""
 
         // The observer is registered before the request so the result is not missed.
-        viewModel.getCategorys().observe(this, "historyStoryResult") { it: List<ChannelInfo> ->
+        viewModel.getCategories().observe(this, "historyStoryResult") { it: List<ChannelInfo> ->
             coverList(it)
 
             if (it.isEmpty()) {

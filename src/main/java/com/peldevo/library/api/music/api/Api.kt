@@ -48,7 +48,7 @@ interface Api {
     suspend fun reqChannelondemands(@Path("channel_id") channelId: String): ApiResponse<ChannelInfo?>
 
     @GET("media/v7/channelondemands/{channel_id}")
-    fun reqChannelondemandsObservier(@Path("channel_id") channelId: String): Observable<ApiResponse<ChannelInfo?>>
+    fun reqChannelondemandsObserver(@Path("channel_id") channelId: String): Observable<ApiResponse<ChannelInfo?>>
 
     /**
      * codes is comma-separated. Returns albums by code, null for any not found.
@@ -100,7 +100,7 @@ interface Api {
     suspend fun reqHome(@Body request: HomeRequest): ApiResponse<List<HomeData>>
 
     @GET("api/books/{code}")
-    suspend fun reqChannelondeBooksList(@Path("code") code: String): ApiResponse<BookDetailInfo?>
+    suspend fun reqBookDetail(@Path("code") code: String): ApiResponse<BookDetailInfo?>
 
     @GET("api/books/{code}/programs")
     suspend fun reqBookList(@Path("code") code: String): ApiResponse<List<BookDetailInfo.ProgramsDTO>?>

@@ -67,8 +67,8 @@ object DataRepository : BaseRepository() {
     suspend fun reqChannelondemands(channelId: String): ApiResponse<ChannelInfo?> =
         apiCall { storyApi().reqChannelondemands(channelId) }
 
-    fun reqChannelondemandsObservier(channelId: String): Observable<ApiResponse<ChannelInfo?>> =
-        storyApi().reqChannelondemandsObservier(channelId)
+    fun reqChannelondemandsObserver(channelId: String): Observable<ApiResponse<ChannelInfo?>> =
+        storyApi().reqChannelondemandsObserver(channelId)
 
     suspend fun reqChannelondemandLists(codes: String): ApiResponse<Map<String, ChannelInfo?>> =
         apiCall { storyApi().reqChannelondemandLists(codes) }
@@ -96,8 +96,8 @@ object DataRepository : BaseRepository() {
     suspend fun reqHome(request: HomeRequest): ApiResponse<List<HomeData>> =
         apiCall { api().reqHome(request) }
 
-    suspend fun reqChannelondeBooksList(code: String): ApiResponse<BookDetailInfo?> =
-        apiCall { api().reqChannelondeBooksList(code) }
+    suspend fun reqBookDetail(code: String): ApiResponse<BookDetailInfo?> =
+        apiCall { api().reqBookDetail(code) }
 
     suspend fun reqBookList(code: String): ApiResponse<List<BookDetailInfo.ProgramsDTO>?> =
         apiCall { api().reqBookList(code) }

@@ -79,7 +79,7 @@ object QtMusicApiServiceImpl {
     }
 
     fun getChannelInfo(channel_id: String): Observable<ApiResponse<ChannelInfo?>> {
-        return DataRepository.reqChannelondemandsObservier(channel_id)
+        return DataRepository.reqChannelondemandsObserver(channel_id)
     }
 
     /**

@@ -32,8 +32,8 @@ class MeFragment : BaseFragment<MainPresenter>() {
 
     private val rlLogin: RelativeLayout by bindView(R.id.rl_login)
     private val ivLoginIcon: ImageView by bindView(R.id.iv_login_icon)
-    private val tvlogin: TextView by bindView(R.id.tv_login)
-    private val tvloginOut: TextView by bindView(R.id.tv_login_out)
+    private val tvLogin: TextView by bindView(R.id.tv_login)
+    private val tvLoginOut: TextView by bindView(R.id.tv_login_out)
     private val tvOpenVip: TextView by bindView(R.id.tv_login_open_vip)
     private val tvVipInfo: TextView by bindView(R.id.tv_vip_info)
 
@@ -67,7 +67,7 @@ class MeFragment : BaseFragment<MainPresenter>() {
         about.setOnClickListener {
             NavigationHelper.navigateToQTAboutActivity(requireActivity())
         }
-        tvloginOut.setOnClickListener {
+        tvLoginOut.setOnClickListener {
             // The header is redrawn only by updateLogin, which runs from onViewCreated or on a
             // QtLoginEvent.
             User.logOut()
@@ -100,7 +100,7 @@ class MeFragment : BaseFragment<MainPresenter>() {
      */
     private fun updateLogin() {
         if (User.isLogin()) {
-            tvlogin.text = User.userInfo?.nickName ?: ""
+            tvLogin.text = User.userInfo?.nickName ?: ""
             if (User.isVip()) {
                 ivLoginIcon.setImageResource(R.drawable.login_vip)
                 tvOpenVip.visibility = View.GONE
@@ -112,15 +112,15 @@ class MeFragment : BaseFragment<MainPresenter>() {
                 tvOpenVip.visibility = View.VISIBLE
                 tvVipInfo.text = "开通VIP会员，享受专属权益"
             }
-            tvloginOut.visibility = View.VISIBLE
-            tvlogin.setTextColor(resources.getColor(R.color.black_333))
+            tvLoginOut.visibility = View.VISIBLE
+            tvLogin.setTextColor(resources.getColor(R.color.black_333))
         } else {
-            tvlogin.text = "点击登录"
+            tvLogin.text = "点击登录"
             ivLoginIcon.setImageResource(R.drawable.login_unlogin)
-            tvloginOut.visibility = View.GONE
+            tvLoginOut.visibility = View.GONE
             tvOpenVip.visibility = View.VISIBLE
             tvVipInfo.text = "开通VIP会员，享受专属权益"
-            tvlogin.setTextColor(resources.getColor(R.color.black_BBBBBB))
+            tvLogin.setTextColor(resources.getColor(R.color.black_BBBBBB))
         }
     }
 

@@ -69,7 +69,7 @@ class AlbumAdapter(val context: Context, val channelId: Int) : RecyclerView.Adap
         } else {
             // 底部加载更多的ViewHolder
             val view = inflater.inflate(R.layout.loading_adapter_layout, parent, false)
-            return FootHolderHolder(view).apply {
+            return FootHolder(view).apply {
                 itemView.setOnClickListener {
                 }
             }
@@ -90,12 +90,12 @@ class AlbumAdapter(val context: Context, val channelId: Int) : RecyclerView.Adap
                         // Descending order counts down from total. For example, with total 50,
                         // position 0 shows 50 and position 49 shows 1.
                         if (isAsc) {
-                            tvPositon.text = "${position + 1}"
+                            tvPosition.text = "${position + 1}"
                         } else {
-                            tvPositon.text = "${total - position}"
+                            tvPosition.text = "${total - position}"
                         }
 
-                        if (info.isIsFree) {
+                        if (info.isFree) {
                             tvTitle.text = info.title
                         } else {
                             // Paid items get a VIP drawable in front of the title, and the two
@@ -129,7 +129,7 @@ class AlbumAdapter(val context: Context, val channelId: Int) : RecyclerView.Adap
                                 val color = it.resources.getColor(R.color.green_64C875)
                                 tvTitle.setTextColor(color)
                             }
-                            tvPositon.visibility = View.GONE
+                            tvPosition.visibility = View.GONE
                             ivPlayer.visibility = View.VISIBLE
                             context?.let {
                                 ImageLoader.loadGif(it, "file:///android_asset/icon_playing2.gif", ivPlayer)
@@ -146,7 +146,7 @@ class AlbumAdapter(val context: Context, val channelId: Int) : RecyclerView.Adap
                                 tvTitle.setTextColor(color)
                             }
 
-                            tvPositon.visibility = View.VISIBLE
+                            tvPosition.visibility = View.VISIBLE
                             ivPlayer.visibility = View.GONE
                             // Drops the playing GIF so a hidden recycled view does not keep
                             // showing it.
@@ -182,7 +182,7 @@ class AlbumAdapter(val context: Context, val channelId: Int) : RecyclerView.Adap
 
     open class BaseViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
 
-    class FootHolderHolder(itemView: View) : BaseViewHolder(itemView)
+    class FootHolder(itemView: View) : BaseViewHolder(itemView)
 
 
     /**
@@ -234,7 +234,7 @@ class AlbumAdapter(val context: Context, val channelId: Int) : RecyclerView.Adap
     }
 
     class AlbumViewHolder(itemView: View) : BaseViewHolder(itemView) {
-        val tvPositon: TextView = itemView.findViewById(R.id.tv_position)
+        val tvPosition: TextView = itemView.findViewById(R.id.tv_position)
         val tvTitle: TextView = itemView.findViewById(R.id.tv_title)
         val tvTime: TextView = itemView.findViewById(R.id.tv_time)
         val ivPlayer: ImageView = itemView.findViewById(R.id.iv_player)

@@ -187,7 +187,7 @@ class AlbumDetailActivity : BaseActivity<PlaylistPresenter>(), PlaylistContract.
     private val onClick = object : AlbumAdapter.OnItemClick {
         override fun onClick(position: Int, playUrlList: PlayListInfo) {
             // Non-VIP users tapping a paid episode go to the pay screen instead of opening it.
-            if (!User.isVip() && !playUrlList.isIsFree()) {
+            if (!User.isVip() && !playUrlList.isFree()) {
                 NavigationHelper.navigateToQTPayActivity(this@AlbumDetailActivity)
                 return
             }
@@ -198,7 +198,7 @@ class AlbumDetailActivity : BaseActivity<PlaylistPresenter>(), PlaylistContract.
         }
 
         override fun onPlayClick(position: Int, playUrlList: PlayListInfo) {
-            if (!User.isVip() && !playUrlList.isIsFree()) {
+            if (!User.isVip() && !playUrlList.isFree()) {
                 NavigationHelper.navigateToQTPayActivity(this@AlbumDetailActivity)
                 return
             }

@@ -266,7 +266,7 @@ class PlayDetailActivity : BaseActivity<PlaylistPresenter>(),
                         ?: ""
                     hasMv = 0
                     duration = info.duration.toInt()
-                    isFree = info.isIsFree
+                    isFree = info.isFree
                     coverUri = ChannelManager.channelInfo?.thumbs?.small_thumb
                     coverSmall = ChannelManager.channelInfo?.thumbs?.small_thumb
                     coverBig = ChannelManager.channelInfo?.thumbs?.large_thumb

@@ -15,10 +15,10 @@ object QtPlayUtil {
     fun coverInfoToMusic(
         channelID: Int,
         programID: Int,
-        cahchannelInfo: ChannelInfo?,
+        channelInfo: ChannelInfo?,
         playListInfo: List<PlayListInfo>?,
     ): MutableList<Music> {
-        ChannelManager.saveChannel(cahchannelInfo, playListInfo)
+        ChannelManager.saveChannel(channelInfo, playListInfo)
         val musicList = ArrayList<Music>()
         ChannelManager.playListInfo?.forEach {
             // This check does not depend on the item, so it converts either every entry or none.
@@ -35,7 +35,7 @@ object QtPlayUtil {
                 music.album = ChannelManager.getCurrentInfo(channelID)?.title ?: ""
                 music.hasMv = 0
                 music.duration = it.duration.toInt()
-                music.isFree = it.isIsFree
+                music.isFree = it.isFree
                 music.coverUri = ChannelManager.channelInfo?.thumbs?.small_thumb
                 music.coverSmall = ChannelManager.channelInfo?.thumbs?.small_thumb
                 music.coverBig = ChannelManager.channelInfo?.thumbs?.large_thumb

@@ -36,7 +36,7 @@ class QtOrderViewModel : BaseViewModel() {
 
     val changeSuccess = SafeMutableLiveData<Boolean>()
 
-    private val categorys = SafeMutableLiveData<List<ChannelInfo>>()
+    private val categories = SafeMutableLiveData<List<ChannelInfo>>()
     private val orderList = SafeMutableLiveData<List<QtOrder?>?>()
 
     var keyword = ""
@@ -154,14 +154,14 @@ class QtOrderViewModel : BaseViewModel() {
         })
     }
 
-    fun getCategorys(): SafeMutableLiveData<List<ChannelInfo>> = categorys
+    fun getCategories(): SafeMutableLiveData<List<ChannelInfo>> = categories
 
     fun reqCategory(categoryId: String, attrIds: String) {
         launch(tryBlock = {
             handleRequest(DataRepository.reqCategory(categoryId, attrIds), {
-                categorys.value = it.data
+                categories.value = it.data
             }, {
-                categorys.value = listOf()
+                categories.value = listOf()
                 true
             })
         })

@@ -75,7 +75,7 @@ class AlbumDetailActivityTest : AppTest() {
         list.scrollToPosition(10) // laid out at once, before the next page can come
         list.measure(exactly(list.width), exactly(list.height))
         list.layout(list.left, list.top, list.right, list.bottom)
-        assertTrue(list.findViewHolderForAdapterPosition(10) is AlbumAdapter.FootHolderHolder)
+        assertTrue(list.findViewHolderForAdapterPosition(10) is AlbumAdapter.FootHolder)
         row(10) // reaching it asks for the next page
         loaded(14)
         assertEquals(14, told)

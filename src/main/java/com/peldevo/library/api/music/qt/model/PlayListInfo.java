@@ -50,11 +50,11 @@ public class PlayListInfo {
         this.duration = duration;
     }
 
-    public boolean isIsFree() {
+    public boolean isFree() {
         return isFree;
     }
 
-    public void setIsFree(boolean isFree) {
+    public void setFree(boolean isFree) {
         this.isFree = isFree;
     }
 }

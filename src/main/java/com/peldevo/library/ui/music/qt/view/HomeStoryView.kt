@@ -82,7 +82,7 @@ class HomeStoryView @JvmOverloads constructor(
         adapter?.setOnItemClickListener { _, _, _ -> }
         // The result replaces the whole list, so each update() discards earlier items; a result
         // for an earlier update() is dropped.
-        viewModel.getChannelondmands(data){
+        viewModel.getChannelondemands(data){
             if (this.data === data) adapter?.setList(it)
         }
 

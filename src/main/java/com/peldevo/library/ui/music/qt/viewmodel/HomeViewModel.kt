@@ -8,7 +8,7 @@ import com.peldevo.library.utils.handleRequest
 import com.peldevo.library.utils.launch
 
 class HomeViewModel : BaseViewModel() {
-    fun getChannelondmands(homeData: HomeData, callBack: (List<ChannelInfo>) -> Unit) {
+    fun getChannelondemands(homeData: HomeData, callBack: (List<ChannelInfo>) -> Unit) {
         var codes = ""
         // Joins codes with commas, e.g. a, null, b gives "a,,b"; a leading null adds nothing
         // because the comma depends on codes being non-empty.
