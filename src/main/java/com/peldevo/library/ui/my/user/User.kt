@@ -9,7 +9,7 @@ import com.google.gson.Gson
 import org.greenrobot.eventbus.EventBus
 
 /**
- * Holds login state; each setter also writes the value as JSON to MMKV under DOMAIN_CAMERA_CONFIG,
+ * Holds login state; each setter also writes the value as JSON to KVStorage under DOMAIN_CAMERA_CONFIG,
  * so assigning is enough to persist it.
  */
 object User {
