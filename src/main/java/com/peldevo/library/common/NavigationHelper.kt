@@ -182,8 +182,8 @@ object NavigationHelper {
         // The container must already hold a fragment, otherwise !! throws. The current fragment is
         // hidden, not replaced, so its state survives; popping the back stack removes the new one
         // and shows it again.
-        val fragment1 = activity.supportFragmentManager.findFragmentById(R.id.fragment_container)!!
-        transaction.hide(fragment1)
+        val current = activity.supportFragmentManager.findFragmentById(R.id.fragment_container)!!
+        transaction.hide(current)
         transaction.add(R.id.fragment_container, fragment)
         transaction.addToBackStack(fragment.getTag()).commit()
     }

@@ -18,11 +18,11 @@ object CoverLoader {
     /**
      * The default image shows while loading and when the address is missing or fails.
      */
-    fun loadImageView(context: Context, url: String?, @DrawableRes defaultUrl: Int, imageView: ImageView) {
+    fun loadImageView(context: Context, url: String?, @DrawableRes defaultRes: Int, imageView: ImageView) {
         Glide.with(context)
             .load(url)
-            .placeholder(defaultUrl)
-            .error(defaultUrl)
+            .placeholder(defaultRes)
+            .error(defaultRes)
             .into(imageView)
     }
 

@@ -73,16 +73,16 @@ class AlbumDetailViewModel : BaseViewModel() {
      * detail request therefore leaves both data and items unchanged.
      */
     fun reqChannelondemands(
-        channel_id: String,
+        channelId: String,
         order: String = "asc" // 排序方向(asc: 升序)
     ) {
         launch {
             handleRequest(
                 view = this@AlbumDetailViewModel,
-                response = DataRepository.reqChannelondemands(channel_id),
+                response = DataRepository.reqChannelondemands(channelId),
                 success = {
                     data.value = it.data!!
-                    reqChannelondemandsList(channel_id, order)
+                    reqChannelondemandsList(channelId, order)
                 },
                 error = { true }
             )
@@ -94,13 +94,13 @@ class AlbumDetailViewModel : BaseViewModel() {
      * through the callback overload below.
      */
     fun reqChannelondemandsList(
-        channel_id: String,
+        channelId: String,
         order: String // 排序方向
     ) {
         launch {
             handleRequest(
                 view = this@AlbumDetailViewModel,
-                response = DataRepository.reqChannelondemandsList(channel_id, 1, order),
+                response = DataRepository.reqChannelondemandsList(channelId, 1, order),
                 success = {
                     LogUtil.d("sakjdaljdklasjdlkajslkd  ${it.data}")
                     items.value = it
@@ -115,7 +115,7 @@ class AlbumDetailViewModel : BaseViewModel() {
      * so a failure or an empty payload never reaches the caller.
      */
     fun reqChannelondemandsList(
-        grant_type: String,
+        channelId: String,
         page: Int, // 页码
         order: String = "asc",
         callBack: (ApiResponse<List<PlayListInfo>>) -> Unit
@@ -123,7 +123,7 @@ class AlbumDetailViewModel : BaseViewModel() {
         launch {
             handleRequest(
                 view = this@AlbumDetailViewModel,
-                response = DataRepository.reqChannelondemandsList(grant_type, page, order),
+                response = DataRepository.reqChannelondemandsList(channelId, page, order),
                 success = {
                     LogUtil.d("sakjdaljdklasjdlkajslkd  ${it.data}")
                     it.data?.let { _ ->
@@ -145,7 +145,7 @@ class AlbumDetailViewModel : BaseViewModel() {
                 ),
                 success = {
                     LogUtil.d("sakjdaljdklasjdlkajslkd  ${it.data}")
-                    val ss: MutableList<Music> = arrayListOf()
+                    val musicList: MutableList<Music> = arrayListOf()
                     if (channelId == ChannelManager.getChannelID()) {
                         val play = Music()
                         play.type = "qt"
@@ -162,8 +162,8 @@ class AlbumDetailViewModel : BaseViewModel() {
                         play.coverUri = ChannelManager.channelInfo?.thumbs?.small_thumb
                         play.coverSmall = ChannelManager.channelInfo?.thumbs?.small_thumb
                         play.coverBig = ChannelManager.channelInfo?.thumbs?.large_thumb
-                        ss.add(play)
-                        playList.value = Pair(ss, 0)
+                        musicList.add(play)
+                        playList.value = Pair(musicList, 0)
                     }
                 },
                 error = { true }

@@ -54,7 +54,7 @@ open class SplashActivity : FragmentActivity() {
         if (KVStorage.getBoolean("HAS_PERMISIION", "hasAgree", false)) {
             initWelcome()
         } else {
-            showChangeDialog()
+            showAgreementDialog()
         }
     }
 
@@ -62,7 +62,7 @@ open class SplashActivity : FragmentActivity() {
      * The dialog cannot be closed by touching outside it. Confirm stores consent and continues,
      * and any other click closes the activity.
      */
-    private fun showChangeDialog() {
+    private fun showAgreementDialog() {
         val dialog = BaseDialog.newInstance(this, R.layout.welcome_dialog)
             .setGravity(Gravity.CENTER, 0, 0)
             .setAnimations("default")
@@ -95,18 +95,18 @@ open class SplashActivity : FragmentActivity() {
      * Each string is linked on its own and then appended. Appending a Spanned keeps its spans.
      * LinkMovementMethod is needed for the ClickableSpans to receive taps.
      */
-    private fun initAgreement(cbAgreement: TextView) {
+    private fun initAgreement(tvContent: TextView) {
         val strAgreement = resources.getString(R.string.setting_policy_content_1);
         val strAgreement2 = resources.getString(R.string.setting_policy_content_2);
         val strAgreement3 = resources.getString(R.string.setting_policy_content_3);
         val strAgreement4 = resources.getString(R.string.setting_policy_content_4);
-        cbAgreement.movementMethod = LinkMovementMethod.getInstance()
-        val spannableString = setText(strAgreement)
-        val spannableString2 = setText(strAgreement2)
-        val spannableString3 = setText(strAgreement3)
-        val spannableString4 = setText(strAgreement4)
+        tvContent.movementMethod = LinkMovementMethod.getInstance()
+        val spannableString = linkAgreements(strAgreement)
+        val spannableString2 = linkAgreements(strAgreement2)
+        val spannableString3 = linkAgreements(strAgreement3)
+        val spannableString4 = linkAgreements(strAgreement4)
         spannableString.append(spannableString2).append(spannableString3).append(spannableString4)
-        cbAgreement.setText(spannableString, TextView.BufferType.SPANNABLE)
+        tvContent.setText(spannableString, TextView.BufferType.SPANNABLE)
     }
 
     /**
@@ -114,7 +114,7 @@ open class SplashActivity : FragmentActivity() {
      * at index 0 gets no link. Any exception returns the text with whatever spans were already
      * set.
      */
-    private fun setText(agreement: String): SpannableStringBuilder {
+    private fun linkAgreements(agreement: String): SpannableStringBuilder {
         val spannableString =
             SpannableStringBuilder(agreement)
         try {

@@ -19,7 +19,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 
 class TimerDialog : BottomSheetDialogFragment() {
-    private var musicList: MutableList<Timer> = mutableListOf()
+    private var timerList: MutableList<Timer> = mutableListOf()
     private var mAdapter: TimerAdapter? = null
     private lateinit var recyclerView: RecyclerView
     private lateinit var closeTV: TextView
@@ -41,38 +41,38 @@ class TimerDialog : BottomSheetDialogFragment() {
      * sound, and other values are minutes.
      */
     init{
-        musicList.add(Timer().apply {
+        timerList.add(Timer().apply {
             name = "不定时"
             type = 0
         })
 
-        musicList.add(Timer().apply {
+        timerList.add(Timer().apply {
             name = "播完当前声音"
             type = -1
         })
 
-        musicList.add(Timer().apply {
+        timerList.add(Timer().apply {
             name = "10分钟后"
             type = 10
         })
 
-        musicList.add(Timer().apply {
+        timerList.add(Timer().apply {
             name = "20分钟后"
             type = 20
         })
 
-        musicList.add(Timer().apply {
+        timerList.add(Timer().apply {
             name = "30分钟后"
             type = 30
         })
 
-        musicList.add(Timer().apply {
+        timerList.add(Timer().apply {
             name = "60分钟后"
             type = 60
         })
 
 
-        musicList.add(Timer().apply {
+        timerList.add(Timer().apply {
             name = "90分钟后"
             type = 90
         })
@@ -93,7 +93,7 @@ class TimerDialog : BottomSheetDialogFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         dialog?.requestWindowFeature(Window.FEATURE_NO_TITLE)
         super.onCreate(savedInstanceState)
-        mAdapter = TimerAdapter(musicList)
+        mAdapter = TimerAdapter(timerList)
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -101,7 +101,7 @@ class TimerDialog : BottomSheetDialogFragment() {
 
 
         // -10 means no countdown is running, so "不定时" is selected
-        musicList.forEach {
+        timerList.forEach {
             if(QtCountDownUtils.type==-10&&it.type==0){
                 it.select=true
             }else{
@@ -114,7 +114,7 @@ class TimerDialog : BottomSheetDialogFragment() {
 
         recyclerView.layoutManager = LinearLayoutManager(activity)
         recyclerView.adapter = mAdapter
-        recyclerView.scrollToPosition(musicList.indexOfFirst { it.select })
+        recyclerView.scrollToPosition(timerList.indexOfFirst { it.select })
         //绑定适配器的监听器
         initListener()
         // onActivityCreated runs before onStart, so this is already set when onStart expands the
@@ -147,11 +147,11 @@ class TimerDialog : BottomSheetDialogFragment() {
 
     private fun initListener() {
         mAdapter?.setOnItemClickListener() { adapter, view, i ->
-                val clickMusic=musicList[i]
+                val clickTimer=timerList[i]
                 // Single selection: only entries whose type equals the clicked entry's type stay
                 // selected.
-                musicList.forEach { timer ->
-                    timer.select = timer.type==clickMusic.type
+                timerList.forEach { timer ->
+                    timer.select = timer.type==clickTimer.type
                 }
                 // The position is passed, not the type, so this depends on the order built in
                 // init.

@@ -50,7 +50,7 @@ class HomeLabelStoryFragment : BaseFragment<MainPresenter?>() {
 
         // The observer is registered before the request so the result is not missed.
         viewModel.getCategories().observe(this, "historyStoryResult") { it: List<ChannelInfo> ->
-            coverList(it)
+            showList(it)
 
             if (it.isEmpty()) {
                 emptyStateView?.visibility = View.VISIBLE;
@@ -66,7 +66,7 @@ class HomeLabelStoryFragment : BaseFragment<MainPresenter?>() {
     }
 
 
-    private fun coverList(list: List<ChannelInfo>) {
+    private fun showList(list: List<ChannelInfo>) {
         storyAdapter.setList(list);
     }
 
@@ -96,17 +96,17 @@ class HomeLabelStoryFragment : BaseFragment<MainPresenter?>() {
 
             val icon = holder.getView<BaseIconView>(R.id.iv_story_icon);
             val title = holder.getView<TextView>(R.id.tv_stroy_title);
-            val author = holder.getView<TextView>(R.id.tv_stroy_text);
-            val sub_title = holder.getView<TextView>(R.id.tv_story_play_count);
+            val description = holder.getView<TextView>(R.id.tv_stroy_text);
+            val playCount = holder.getView<TextView>(R.id.tv_story_play_count);
 
 
             // Missing thumbs give an empty URL. A null is_free counts as free and passes false.
             val thumbUrl = item.thumbs?.small_thumb ?: "";
             icon.setIcon(thumbUrl, !(item.is_free ?: true))
 
-            sub_title.text = item.playcount
+            playCount.text = item.playcount
             title.text = item.title
-            author.text = item.description
+            description.text = item.description
         }
 
         override fun setOnItemClick(v: View, position: Int) {

@@ -95,7 +95,7 @@ class QtLoginFragment : BaseFragment<MainPresenter>() {
      * Delivered on the main thread, so finishing the activity runs on the UI thread.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun updateUserInfo2(event: QtLoginEvent) {
+    fun closeOnLogin(event: QtLoginEvent) {
         // The event alone does not close the screen. User.isLogin() must also be true.
         if (User.isLogin()) {
             requireActivity().finish()

@@ -55,7 +55,7 @@ class QtPayFragment : BaseFragment<MainPresenter>() {
      * the VIP dialog. The dialog is skipped when the fragment has no activity.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun updateUserInfo2(event: QtPAYEvent) {
+    fun onPayEvent(event: QtPAYEvent) {
         loginViewModel.reqLogin2()
         activity?.let {
             DialogUtil.showVipDialog(it, 0L)

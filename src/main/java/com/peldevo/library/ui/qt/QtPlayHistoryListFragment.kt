@@ -38,13 +38,13 @@ class QtPlayHistoryListFragment : BaseFragment<MainPresenter>() {
     private val viewModel by lazy {
         // Scoped to the host activity, so every fragment in that activity shares this
         // QtOrderViewModel. The cast needs the fragment to be attached to a FragmentActivity when
-        // getStoryHistory first uses it.
+        // getBookHistory first uses it.
         ViewModelProvider(context as FragmentActivity, ViewModelProvider.NewInstanceFactory()).get(QtOrderViewModel::class.java)
     }
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        viewPager.adapter = AlbumCameraFragmentAdapter(childFragmentManager, lifecycle, tabList)
+        viewPager.adapter = HistoryTabFragmentAdapter(childFragmentManager, lifecycle, tabList)
         // Keeps up to two pages on each side alive instead of recreating them.
         viewPager.offscreenPageLimit = 2
         viewPager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
@@ -61,15 +61,15 @@ class QtPlayHistoryListFragment : BaseFragment<MainPresenter>() {
         // built tabs and hooks up the selection listener.
         TabLayoutMediator(tabLayout, viewPager, getTabConfigurationStrategy()).attach()
         addTabLayout()
-        getStoryHistory(1)
         getBookHistory(1)
-    }
-
-    private fun getStoryHistory(page: Int) {
-        viewModel.getHistoryBookList(page)
+        getStoryHistory(1)
     }
 
     private fun getBookHistory(page: Int) {
+        viewModel.getHistoryBookList(page)
+    }
+
+    private fun getStoryHistory(page: Int) {
         viewModel.getHistoryStoryList(page)
     }
 
@@ -156,7 +156,7 @@ class QtPlayHistoryListFragment : BaseFragment<MainPresenter>() {
     }
 
     override fun getLayoutId() = com.peldevo.library.R.layout.home_paly_list_fragment
-    inner class AlbumCameraFragmentAdapter(fragmentManager: FragmentManager, lifecycle: Lifecycle, val list: ArrayList<AlbumTabItem>) : FragmentStateAdapter(fragmentManager, lifecycle) {
+    inner class HistoryTabFragmentAdapter(fragmentManager: FragmentManager, lifecycle: Lifecycle, val list: ArrayList<AlbumTabItem>) : FragmentStateAdapter(fragmentManager, lifecycle) {
 
         // FragmentStateAdapter要实现一个判断有没有某个item的方法
         override fun containsItem(itemId: Long): Boolean {

@@ -28,7 +28,7 @@ class QtReportFragment : BaseFragment<MainPresenter>() {
 
     private val etFeedback: EditText by bindView(R.id.et_feedback)
 
-    private val etCount: TextView by bindView(R.id.tv_feedback_count)
+    private val tvCount: TextView by bindView(R.id.tv_feedback_count)
 
     private val tvLoginSend: TextView by bindView(R.id.tv_login_send)
 
@@ -56,8 +56,8 @@ class QtReportFragment : BaseFragment<MainPresenter>() {
     }
 
 
-    private fun setEditTextChange(et_mobile: EditText) {
-        et_mobile.addTextChangedListener(object : TextWatcher {
+    private fun setEditTextChange(editText: EditText) {
+        editText.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             }
 
@@ -66,16 +66,16 @@ class QtReportFragment : BaseFragment<MainPresenter>() {
 
             override fun afterTextChanged(s: Editable?) {
                 // Runs after every edit, so the counter always matches the current length.
-                updateLoginState()
+                updateCount()
             }
         })
     }
 
-    private fun updateLoginState() {
+    private fun updateCount() {
         val count = etFeedback.text?.length ?: 0
         // For example, 35 characters shows "35/200". The 200 is only displayed here and is not
         // enforced.
-        etCount.text = "${count}/200"
+        tvCount.text = "${count}/200"
     }
 
     companion object {

@@ -84,7 +84,7 @@ class HomeFragment : BaseFragment<MainPresenter>() {
         // Registered until onDestroy, so a view made again while this fragment lives on finds it
         // registered already.
         if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this)
-        val fragmentAdapter = AlbumCameraFragmentAdapter(childFragmentManager, lifecycle, tabList)
+        val fragmentAdapter = HomeTabFragmentAdapter(childFragmentManager, lifecycle, tabList)
         viewPager.adapter = fragmentAdapter
         // With two tabs this limit keeps both pages alive while switching.
         viewPager.offscreenPageLimit = 3
@@ -143,7 +143,7 @@ class HomeFragment : BaseFragment<MainPresenter>() {
         }
     }
 
-    inner class AlbumCameraFragmentAdapter(fragmentManager: FragmentManager, lifecycle: Lifecycle, val list: ArrayList<AlbumTabItem>) :
+    inner class HomeTabFragmentAdapter(fragmentManager: FragmentManager, lifecycle: Lifecycle, val list: ArrayList<AlbumTabItem>) :
         FragmentStateAdapter(fragmentManager, lifecycle) {
         override fun getItemCount(): Int {
             return list.size

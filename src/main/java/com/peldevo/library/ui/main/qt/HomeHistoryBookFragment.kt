@@ -34,7 +34,7 @@ class HomeHistoryBookFragment:BaseFragment<MainPresenter>() {
     override fun getLayoutId(): Int {
         return R.layout.home_history_view
     }
-    private val storyAdapter by lazy { HomeBookAdapter(mutableListOf()) }
+    private val bookAdapter by lazy { HomeBookAdapter(mutableListOf()) }
     private var page = 1
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -44,7 +44,7 @@ class HomeHistoryBookFragment:BaseFragment<MainPresenter>() {
             it.first?.let { result ->
                 page = it.second.toInt() + 1
                 if(it.second.toInt() == 1){
-                    storyAdapter.setList(result)
+                    bookAdapter.setList(result)
                     if (result.size==0){
                         emptyStateView?.visibility = View.VISIBLE
                         showEmptyState()
@@ -53,14 +53,14 @@ class HomeHistoryBookFragment:BaseFragment<MainPresenter>() {
                     }
                 }else {
                     emptyStateView?.visibility = View.GONE
-                    storyAdapter.addData(result)
+                    bookAdapter.addData(result)
                 }
                 // On a short page, loadMoreEnd(true) follows and replaces this state, with the end
                 // footer hidden.
-                storyAdapter.loadMoreModule.loadMoreComplete()
+                bookAdapter.loadMoreModule.loadMoreComplete()
                 // a short page means there is nothing more to load
                 if(result.size<10){
-                    storyAdapter.loadMoreModule.loadMoreEnd(true)
+                    bookAdapter.loadMoreModule.loadMoreEnd(true)
                 }
             }
             // A null first page shows the empty state; a null later page leaves the load-more
@@ -75,14 +75,14 @@ class HomeHistoryBookFragment:BaseFragment<MainPresenter>() {
 
     fun update(){
         rvList?.layoutManager = GridLayoutManager(context, 1)
-        rvList?.adapter = storyAdapter
+        rvList?.adapter = bookAdapter
         // The body is empty, but registering it is what makes the adapter's setOnItemClick run on
         // taps.
-        storyAdapter.setOnItemClickListener { adapter, view, position ->
+        bookAdapter.setOnItemClickListener { adapter, view, position ->
         }
-        storyAdapter.loadMoreModule.isEnableLoadMore = true
-        storyAdapter.setFooterView(layoutInflater.inflate(R.layout.empty_view_load_more_2,null))
-        storyAdapter.loadMoreModule.setOnLoadMoreListener {
+        bookAdapter.loadMoreModule.isEnableLoadMore = true
+        bookAdapter.setFooterView(layoutInflater.inflate(R.layout.empty_view_load_more_2,null))
+        bookAdapter.loadMoreModule.setOnLoadMoreListener {
             viewModel.getHistoryBookList(page)
         }
     }

@@ -40,7 +40,7 @@ class HomeHistoryStoryFragment:BaseFragment<MainPresenter>() {
             it.first?.let { result ->
                 page = it.second.toInt() + 1
                 if(it.second.toInt() == 1){
-                    coverList(result)
+                    convertList(result)
                     if (result.isEmpty()){
                         emptyStateView?.visibility = View.VISIBLE
                         showEmptyState()
@@ -49,7 +49,7 @@ class HomeHistoryStoryFragment:BaseFragment<MainPresenter>() {
                     }
                 }else {
                     emptyStateView?.visibility = View.GONE
-                    coverAddList(result)
+                    convertAddList(result)
                 }
                 // a short page means there is nothing more to load
                 if(result.size< 10){
@@ -70,7 +70,7 @@ class HomeHistoryStoryFragment:BaseFragment<MainPresenter>() {
      * Rows are replaced only inside the callback, so nothing new shows until getStoryList
      * delivers.
      */
-    private fun coverList(it: MutableList<BookDetailInfo>){
+    private fun convertList(it: MutableList<BookDetailInfo>){
         viewModel.getStoryList(it){
             storyAdapter.setList(it)
             if(it.size<10){
@@ -84,7 +84,7 @@ class HomeHistoryStoryFragment:BaseFragment<MainPresenter>() {
      * Rows are appended inside the callback; the load-more state follows the converted batch size,
      * with 10 rows counting as a full page.
      */
-    private fun coverAddList(it: MutableList<BookDetailInfo>){
+    private fun convertAddList(it: MutableList<BookDetailInfo>){
         viewModel.getStoryList(it){
             storyAdapter.addData(it)
             if(it.size<10){

@@ -43,7 +43,7 @@ class HomeSearchBookFragment : BaseFragment<MainPresenter>() {
         ).get(QtOrderViewModel::class.java)
     }
 
-    private val storyAdapter by lazy { HomeBookAdapter(mutableListOf()) }
+    private val bookAdapter by lazy { HomeBookAdapter(mutableListOf()) }
     private var page = 1
 
     override fun getLayoutId(): Int {
@@ -58,7 +58,7 @@ class HomeSearchBookFragment : BaseFragment<MainPresenter>() {
 
             // A result whose second value is 1 replaces the list. Any other value appends to it.
             if (it.second == 1) {
-                storyAdapter.setList(it.first)
+                bookAdapter.setList(it.first)
 
                 // The empty state appears only when a replacing result has no items. Appended
                 // pages never show it.
@@ -70,14 +70,14 @@ class HomeSearchBookFragment : BaseFragment<MainPresenter>() {
                 }
             } else {
                 emptyStateView?.visibility = View.GONE
-                storyAdapter.addData(it.first)
+                bookAdapter.addData(it.first)
             }
 
             // Clears the loading state so the next scroll can request another page.
-            storyAdapter.loadMoreModule?.loadMoreComplete()
+            bookAdapter.loadMoreModule?.loadMoreComplete()
             // A page with fewer than 10 items is treated as the last one, so load-more stops.
             if (it.first.size < 10) {
-                storyAdapter.loadMoreModule?.loadMoreEnd(true)
+                bookAdapter.loadMoreModule?.loadMoreEnd(true)
             }
         }
 
@@ -86,18 +86,18 @@ class HomeSearchBookFragment : BaseFragment<MainPresenter>() {
 
     fun update() {
         rvList?.layoutManager = GridLayoutManager(context, 1)
-        rvList?.adapter = storyAdapter
-        storyAdapter.setOnItemClickListener { adapter, view, position ->
+        rvList?.adapter = bookAdapter
+        bookAdapter.setOnItemClickListener { adapter, view, position ->
         }
-        storyAdapter.loadMoreModule?.isEnableLoadMore = true
-        storyAdapter.setFooterView(
+        bookAdapter.loadMoreModule?.isEnableLoadMore = true
+        bookAdapter.setFooterView(
             layoutInflater.inflate(
                 R.layout.empty_view_load_more_2,
                 null,
             )
         )
         // Each load-more request posts the current page counter to the view model.
-        storyAdapter.loadMoreModule?.setOnLoadMoreListener {
+        bookAdapter.loadMoreModule?.setOnLoadMoreListener {
             viewModel.searchBook.value = page
         }
         // Starts with the empty state showing, until a result with items hides it.
@@ -108,14 +108,14 @@ class HomeSearchBookFragment : BaseFragment<MainPresenter>() {
         R.layout.item_book_data_2, homeList), LoadMoreModule {
         override fun convert(holder: BaseViewHolder, item: BookDetailInfo) {
             val mIcon = holder.getView<BaseHomeBookView>(R.id.iv_story_icon)
-            val mStoryName = holder.getView<TextView>(R.id.tv_stroy_title)
-            val mStoryText = holder.getView<TextView>(R.id.tv_stroy_text)
+            val mBookName = holder.getView<TextView>(R.id.tv_stroy_title)
+            val mBookText = holder.getView<TextView>(R.id.tv_stroy_text)
 
 
             // A missing cover URL becomes an empty string and a missing number becomes 0.
             mIcon.setIcon(item.coverUrl ?: "", false, item.number ?: 0)
-            mStoryName.text = item.name
-            mStoryText.text = item.introduction
+            mBookName.text = item.name
+            mBookText.text = item.introduction
 
         }
 

@@ -97,9 +97,9 @@ class StoryFragment : BaseFragment<MainPresenter>() {
                                 ivBanner.setOnClickListener {
                                     // The click is ignored when the fragment has no activity; an
                                     // empty jump URL is passed when none is set.
-                                    activity?.let { it1 ->
+                                    activity?.let { host ->
                                         NavigationHelper.navigateToScheme(
-                                            it1, homeData.banners[0].bannerJumpUrl ?: ""
+                                            host, homeData.banners[0].bannerJumpUrl ?: ""
                                         )
                                     }
 
@@ -121,7 +121,7 @@ class StoryFragment : BaseFragment<MainPresenter>() {
      * Requests home data again on a QtLoginEvent, on the UI thread.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun updateUserInfo2(event: QtLoginEvent) {
+    fun reloadOnLogin(event: QtLoginEvent) {
         viewModel.reqHome()
     }
 

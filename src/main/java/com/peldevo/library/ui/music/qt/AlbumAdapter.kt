@@ -229,8 +229,8 @@ class AlbumAdapter(val context: Context, val channelId: Int) : RecyclerView.Adap
     }
 
     interface OnItemClick {
-        fun onClick(position: Int, playUrlList: PlayListInfo)
-        fun onPlayClick(position: Int, playUrlList: PlayListInfo)
+        fun onClick(position: Int, info: PlayListInfo)
+        fun onPlayClick(position: Int, info: PlayListInfo)
     }
 
     class AlbumViewHolder(itemView: View) : BaseViewHolder(itemView) {
@@ -251,7 +251,7 @@ class AlbumAdapter(val context: Context, val channelId: Int) : RecyclerView.Adap
 
 
 
-    fun setHistory(channelInfo: HistoryList){
-        history = channelInfo
+    fun setHistory(history: HistoryList){
+        this.history = history
     }
 }

@@ -185,20 +185,20 @@ class AlbumDetailActivity : BaseActivity<PlaylistPresenter>(), PlaylistContract.
     }
 
     private val onClick = object : AlbumAdapter.OnItemClick {
-        override fun onClick(position: Int, playUrlList: PlayListInfo) {
+        override fun onClick(position: Int, info: PlayListInfo) {
             // Non-VIP users tapping a paid episode go to the pay screen instead of opening it.
-            if (!User.isVip() && !playUrlList.isFree()) {
+            if (!User.isVip() && !info.isFree()) {
                 NavigationHelper.navigateToQTPayActivity(this@AlbumDetailActivity)
                 return
             }
             // Stores the loaded album and episode list before opening the player detail for this
             // channel.
             ChannelManager.saveChannel(viewModel.data.value, viewModel.items.value?.data)
-            NavigationHelper.navigateToQTPlayDetail(this@AlbumDetailActivity, channelID, playUrlList.id)
+            NavigationHelper.navigateToQTPlayDetail(this@AlbumDetailActivity, channelID, info.id)
         }
 
-        override fun onPlayClick(position: Int, playUrlList: PlayListInfo) {
-            if (!User.isVip() && !playUrlList.isFree()) {
+        override fun onPlayClick(position: Int, info: PlayListInfo) {
+            if (!User.isVip() && !info.isFree()) {
                 NavigationHelper.navigateToQTPayActivity(this@AlbumDetailActivity)
                 return
             }
@@ -209,7 +209,7 @@ class AlbumDetailActivity : BaseActivity<PlaylistPresenter>(), PlaylistContract.
                 PlayManager.play(position)
             } else {
                 PlayManager.play(
-                        position, QtPlayUtil.coverInfoToMusic(channelID, playUrlList.id, viewModel.data.value, viewModel.items.value?.data),
+                        position, QtPlayUtil.coverInfoToMusic(channelID, info.id, viewModel.data.value, viewModel.items.value?.data),
                         channelID.toString()
                 )
             }

@@ -8,7 +8,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.peldevo.library.R
 import com.peldevo.library.bean.Timer
 
-class TimerAdapter(musicList: MutableList<Timer>) : BaseQuickAdapter<Timer, BaseViewHolder>(R.layout.timer_item_adapter_layout, musicList) {
+class TimerAdapter(timerList: MutableList<Timer>) : BaseQuickAdapter<Timer, BaseViewHolder>(R.layout.timer_item_adapter_layout, timerList) {
     init {
         // Taps on iv_more go to the adapter's child-click listener instead of the row click.
         addChildClickViewIds(R.id.iv_more)

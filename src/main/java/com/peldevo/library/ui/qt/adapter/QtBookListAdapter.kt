@@ -10,8 +10,8 @@ import com.peldevo.library.ui.music.qt.view.BaseBookView
 /**
  * Selection is reapplied on every bind because recycled views keep the last item's state.
  */
-class QtBookListAdapter(orderList: MutableList<BookDetailInfo.ProgramsDTO>) :
-    BaseQuickAdapter<BookDetailInfo.ProgramsDTO, BaseViewHolder>(R.layout.player_book_item_adapter_layout, orderList), LoadMoreModule {
+class QtBookListAdapter(programList: MutableList<BookDetailInfo.ProgramsDTO>) :
+    BaseQuickAdapter<BookDetailInfo.ProgramsDTO, BaseViewHolder>(R.layout.player_book_item_adapter_layout, programList), LoadMoreModule {
 
     override fun convert(holder: BaseViewHolder, item: BookDetailInfo.ProgramsDTO) {
         val view = holder.getView<BaseBookView>(R.id.book_item)

@@ -40,8 +40,8 @@ class HomeBookView @JvmOverloads constructor(
      * Both adapters are created once and reused, so a later update with a different style just
      * swaps which one the list shows.
      */
-    private val storyAdapter by lazy { HomeBookAdapter(mutableListOf()) }
-    private val storyAdapter2 by lazy { HomeBookAdapter2(mutableListOf()) }
+    private val bookAdapter by lazy { HomeBookAdapter(mutableListOf()) }
+    private val bookAdapter2 by lazy { HomeBookAdapter2(mutableListOf()) }
 
 
     init {
@@ -55,13 +55,13 @@ class HomeBookView @JvmOverloads constructor(
         // Styles above 1 use item_book_data with a fallback cover and the VIP flag; all others use
         // item_book_data_2.
         if (data.style > 1) {
-            adapter = storyAdapter
+            adapter = bookAdapter
             // One decoration for the view, however often it is updated.
             if (rvList?.itemDecorationCount == 0) rvList?.addItemDecoration(ItemDecoration(context, 0))
             rvList?.adapter = adapter
 
         } else {
-            adapter = storyAdapter2
+            adapter = bookAdapter2
             rvList?.adapter = adapter
         }
         // The next arrow is shown only for type 4.
@@ -82,14 +82,14 @@ class HomeBookView @JvmOverloads constructor(
     class HomeBookAdapter(homeList: MutableList<BookDetailInfo>) :
         BaseHomeBookAdapter(R.layout.item_book_data, homeList) {
         override fun convert(holder: BaseViewHolder, item: BookDetailInfo) {
-            val ivStoryIcon = holder.getView<BaseHomeBookView>(R.id.iv_story_icon)
-            val tvStroyTitle = holder.getView<TextView>(R.id.tv_stroy_title)
-            val tvStroyText = holder.getView<TextView>(R.id.tv_stroy_text)
+            val ivBookIcon = holder.getView<BaseHomeBookView>(R.id.iv_story_icon)
+            val tvBookTitle = holder.getView<TextView>(R.id.tv_stroy_title)
+            val tvBookText = holder.getView<TextView>(R.id.tv_stroy_text)
             val cover =
                 item.coverUrl ?: "https://puui.qpic.cn/vcover_vt_pic/0/mzc0020013hh7371672028534530/350?max_age=7776001"
-            ivStoryIcon.setIcon(cover, item.isVip, item.number ?: 0)
-            tvStroyTitle.text = item.name
-            tvStroyText.text = item.introduction
+            ivBookIcon.setIcon(cover, item.isVip, item.number ?: 0)
+            tvBookTitle.text = item.name
+            tvBookText.text = item.introduction
         }
 
 
@@ -104,13 +104,13 @@ class HomeBookView @JvmOverloads constructor(
     class HomeBookAdapter2(homeList: MutableList<BookDetailInfo>) :
         BaseHomeBookAdapter(R.layout.item_book_data_2, homeList) {
         override fun convert(holder: BaseViewHolder, item: BookDetailInfo) {
-            val ivStoryIcon = holder.getView<BaseHomeBookView>(R.id.iv_story_icon)
-            val tvStroyTitle = holder.getView<TextView>(R.id.tv_stroy_title)
-            val tvStroyText = holder.getView<TextView>(R.id.tv_stroy_text)
+            val ivBookIcon = holder.getView<BaseHomeBookView>(R.id.iv_story_icon)
+            val tvBookTitle = holder.getView<TextView>(R.id.tv_stroy_title)
+            val tvBookText = holder.getView<TextView>(R.id.tv_stroy_text)
             // This layout never marks VIP, and a missing cover becomes an empty URL.
-            ivStoryIcon.setIcon(item.coverUrl ?: "", false, item.number ?: 0)
-            tvStroyTitle.text = item.name
-            tvStroyText.text = item.introduction
+            ivBookIcon.setIcon(item.coverUrl ?: "", false, item.number ?: 0)
+            tvBookTitle.text = item.name
+            tvBookText.text = item.introduction
         }
 
         override fun setOnItemClick(v: View, position: Int) {

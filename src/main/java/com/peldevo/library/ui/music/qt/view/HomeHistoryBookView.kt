@@ -33,8 +33,8 @@ class HomeHistoryBookView @JvmOverloads constructor(context: Context, attrs: Att
      */
     private val viewModel by lazy { ViewModelProvider(context as FragmentActivity, ViewModelProvider.NewInstanceFactory()).get(HomeViewModel::class.java) }
     private val orderViewModel by lazy { ViewModelProvider(context as FragmentActivity, ViewModelProvider.NewInstanceFactory()).get(QtOrderViewModel::class.java) }
-    private val storyAdapter by lazy { HomeBookAdapter(arrayListOf()) }
-    private val storyAdapter2 by lazy { HomeBookAdapter2(arrayListOf()) }
+    private val bookAdapter by lazy { HomeBookAdapter(arrayListOf()) }
+    private val bookAdapter2 by lazy { HomeBookAdapter2(arrayListOf()) }
 
     init {
         // Inflation must come first: the optional bindings look up children of this layout, and
@@ -47,7 +47,7 @@ class HomeHistoryBookView @JvmOverloads constructor(context: Context, attrs: Att
         tvTitle?.text = "最近收听"
         ivIcon?.setImageResource(R.drawable.icon_play_lishi)
         rvList?.layoutManager = GridLayoutManager(context,3)
-        adapter = storyAdapter
+        adapter = bookAdapter
         // Each init() call adds another decoration and another observer, so repeated calls stack
         // them.
         rvList?.addItemDecoration(ItemDecoration(context, 0))
@@ -66,7 +66,7 @@ class HomeHistoryBookView @JvmOverloads constructor(context: Context, attrs: Att
             } else {
                 // At most three books are shown, one row of the 3-column grid: 5 results show the
                 // first 3, 2 results show 2.
-                storyAdapter.setList(list.first!!.subList(0, minOf(3, list.first!!.size)))
+                bookAdapter.setList(list.first!!.subList(0, minOf(3, list.first!!.size)))
                 visibility = View.VISIBLE
             }
         })
@@ -84,11 +84,11 @@ class HomeHistoryBookView @JvmOverloads constructor(context: Context, attrs: Att
     class HomeBookAdapter(homeList: MutableList<BookDetailInfo>) : BaseHomeBookAdapter(R.layout.item_book_data, homeList) {
         override fun convert(holder: BaseViewHolder, item: BookDetailInfo) {
             val baseHomeBookView = holder.getView<BaseHomeBookView>(R.id.iv_story_icon)
-            val tvStroyTitle = holder.getView<TextView>(R.id.tv_stroy_title)
-            val tvStroyText = holder.getView<TextView>(R.id.tv_stroy_text)
+            val tvBookTitle = holder.getView<TextView>(R.id.tv_stroy_title)
+            val tvBookText = holder.getView<TextView>(R.id.tv_stroy_text)
             baseHomeBookView.setIcon(item.coverUrl?:"https://puui.qpic.cn/vcover_vt_pic/0/mzc0020013hh7371672028534530/350?max_age=7776001",item.isVip,item.number?:0)
-            tvStroyTitle.text=item.name
-            tvStroyText.text=item.introduction
+            tvBookTitle.text=item.name
+            tvBookText.text=item.introduction
         }
 
         override fun setOnItemClick(v: View, position: Int) {
@@ -101,12 +101,12 @@ class HomeHistoryBookView @JvmOverloads constructor(context: Context, attrs: Att
     class HomeBookAdapter2(homeList: MutableList<BookDetailInfo>) : BaseHomeBookAdapter(R.layout.item_book_data_2, homeList) {
         override fun convert(holder: BaseViewHolder, item: BookDetailInfo) {
             val baseHomeBookView = holder.getView<BaseHomeBookView>(R.id.iv_story_icon)
-            val tvStroyTitle = holder.getView<TextView>(R.id.tv_stroy_title)
-            val tvStroyText = holder.getView<TextView>(R.id.tv_stroy_text)
+            val tvBookTitle = holder.getView<TextView>(R.id.tv_stroy_title)
+            val tvBookText = holder.getView<TextView>(R.id.tv_stroy_text)
             // The VIP badge is always off here, and a missing cover becomes an empty URL.
             baseHomeBookView.setIcon(item.coverUrl?:"",false,item.number?:0)
-            tvStroyTitle.text=item.name
-            tvStroyText.text=item.introduction
+            tvBookTitle.text=item.name
+            tvBookText.text=item.introduction
         }
 
         override fun setOnItemClick(v: View, position: Int) {

@@ -12,8 +12,8 @@ class HomeViewModel : BaseViewModel() {
         var codes = ""
         // Joins codes with commas, e.g. a, null, b gives "a,,b"; a leading null adds nothing
         // because the comma depends on codes being non-empty.
-        homeData.channels.map { code ->
-            codes += "${if (codes.isEmpty()) "" else ","}${code.code ?: ""}"
+        homeData.channels.map { channel ->
+            codes += "${if (codes.isEmpty()) "" else ","}${channel.code ?: ""}"
         }
         getAccess {
             launch {
